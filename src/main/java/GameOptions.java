@@ -1,0 +1,259 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Settings, best times and rankings kept in record 1 of the "Options" record store.
+ */
+public class GameOptions {
+    public static final int PRAYER_SLOTS = 5;
+    public static final int TRACK_COUNT = 3;
+    public static final int RANKING_SIZE = 10;
+    public static final int GP_TRACK_COUNT = 3;
+    public static final int[] trackLaps = { 2, 2, 2 };
+    public static final int[] trackSeeds = { 4242, 4005, 4933 };
+    public boolean soundEnabled = true;
+    public boolean vibrationEnabled = true;
+    public static boolean musicEnabled = true;
+    public long[] trackBestTime = { 24000L, 24000L, 24000L };
+    public int unusedCounter = 0;
+    public int[] bestGameRanking = { 180000, 186000, 192000 };
+    public int selectedLevel = 0;
+    public int restoreFlag = 0;
+    static int currentSlot = 0;
+    public int gameState = 0;
+    public int[] IDPrayers = new int[PRAYER_SLOTS];
+    public static int[] RaceRunking = new int[PRAYER_SLOTS];
+    public static int[][] GPRunking = new int[PRAYER_SLOTS][2];
+    boolean hasBackup = false;
+    public int saveGameState;
+    public int[] save_IDPrayers = new int[PRAYER_SLOTS];
+    public int[][] save_GPRunking = new int[PRAYER_SLOTS][2];
+    public int saveSlot;
+    public int saveSelected;
+    private RecordStore recordStore = null;
+    static GameOptions instance = null;
+
+    public static final String formatTime(long time) {
+        // Times are in hundredths of a second; 6125 formats as 1:01:25.
+        long minutes = time / 60L / 100L;
+        long seconds = time % 6000L / 100L;
+        long hundredths = time % 100L;
+        return new StringBuffer().append("").append(minutes).append(":").append(seconds > 9L ? "" : "0")
+                .append(seconds).append(":").append(hundredths > 9L ? "" : "0").append(hundredths).toString();
+    }
+
+    public boolean restoreBackup() {
+        if (this.hasBackup) {
+            this.gameState = this.saveGameState;
+
+            int i;
+            for (i = 0; i < 5; ++i) {
+                this.IDPrayers[i] = this.save_IDPrayers[i];
+            }
+
+            for (i = 0; i < 5; ++i) {
+                GPRunking[i][0] = this.save_GPRunking[i][0];
+                GPRunking[i][1] = this.save_GPRunking[i][1];
+            }
+
+            currentSlot = this.saveSlot;
+            this.selectedLevel = this.saveSelected;
+            this.restoreFlag = 2;
+        }
+
+        // Returns false and changes nothing when no backup was recorded.
+        return this.hasBackup;
+    }
+
+    public boolean saveBackup() {
+        this.saveGameState = this.gameState;
+
+        int i;
+        for (i = 0; i < 5; ++i) {
+            this.save_IDPrayers[i] = this.IDPrayers[i];
+        }
+
+        for (i = 0; i < 5; ++i) {
+            this.save_GPRunking[i][0] = GPRunking[i][0];
+            this.save_GPRunking[i][1] = GPRunking[i][1];
+        }
+
+        this.saveSlot = currentSlot;
+        this.saveSelected = this.selectedLevel;
+        boolean saved = this.save();
+        // The backup counts as present even if writing to the store failed.
+        this.hasBackup = true;
+        return saved;
+    }
+
+    /**
+     * Fields must be read in exactly the order pack writes them; a short or older record stops
+     * reading at that point and leaves the remaining fields as they were.
+     */
+    private void unpack(byte[] data) {
+        try {
+            DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
+            this.soundEnabled = stream.readBoolean();
+            this.vibrationEnabled = stream.readBoolean();
+            musicEnabled = stream.readBoolean();
+
+            int i;
+            for (i = 0; i < 3; ++i) {
+                this.trackBestTime[i] = stream.readLong();
+            }
+
+            this.IDPrayers[0] = stream.readInt();
+            this.selectedLevel = stream.readInt();
+            currentSlot = stream.readInt();
+
+            StringBuffer buffer;
+            int length;
+            // Names are stored as a length followed by that many chars; a length of zero keeps the
+            // current name.
+            for (i = 0; i < MotoGpMidlet.lang.bestGamePlayers.length; ++i) {
+                length = stream.readInt();
+                if (length > 0) {
+                    MotoGpMidlet.lang.bestGamePlayers[i] = "";
+
+                    for (int j = 0; j < length; ++j) {
+                        buffer = new StringBuffer();
+                        String[] players = MotoGpMidlet.lang.bestGamePlayers;
+                        players[i] = buffer.append(players[i]).append(stream.readChar()).toString();
+                    }
+                }
+            }
+
+            for (i = 0; i < this.bestGameRanking.length; ++i) {
+                this.bestGameRanking[i] = stream.readInt();
+            }
+
+            this.hasBackup = stream.readBoolean();
+            this.saveGameState = stream.readInt();
+
+            for (i = 0; i < 5; ++i) {
+                this.save_IDPrayers[i] = stream.readInt();
+            }
+
+            for (i = 0; i < 5; ++i) {
+                this.save_GPRunking[i][0] = stream.readInt();
+                this.save_GPRunking[i][1] = stream.readInt();
+            }
+
+            this.saveSlot = stream.readInt();
+            this.saveSelected = stream.readInt();
+            stream.close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private byte[] pack() {
+        byte[] bytes = null;
+
+        try {
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            DataOutputStream stream = new DataOutputStream(byteStream);
+            stream.writeBoolean(this.soundEnabled);
+            stream.writeBoolean(this.vibrationEnabled);
+            stream.writeBoolean(musicEnabled);
+
+            int i;
+            for (i = 0; i < 3; ++i) {
+                stream.writeLong(this.trackBestTime[i]);
+            }
+
+            stream.writeInt(this.IDPrayers[0]);
+            // Levels above 2 are reset to 0 before writing, since only three tracks exist.
+            if (this.selectedLevel > 2) {
+                this.selectedLevel = 0;
+            }
+
+            stream.writeInt(this.selectedLevel);
+            stream.writeInt(currentSlot);
+
+            for (i = 0; i < MotoGpMidlet.lang.bestGamePlayers.length; ++i) {
+                // Name length counts chars, matching the per-char reads in unpack.
+                stream.writeInt(MotoGpMidlet.lang.bestGamePlayers[i].length());
+                stream.writeChars(MotoGpMidlet.lang.bestGamePlayers[i]);
+            }
+
+            for (i = 0; i < this.bestGameRanking.length; ++i) {
+                stream.writeInt(this.bestGameRanking[i]);
+            }
+
+            stream.writeBoolean(this.hasBackup);
+            stream.writeInt(this.saveGameState);
+
+            for (i = 0; i < 5; ++i) {
+                stream.writeInt(this.save_IDPrayers[i]);
+            }
+
+            for (i = 0; i < 5; ++i) {
+                stream.writeInt(this.save_GPRunking[i][0]);
+                stream.writeInt(this.save_GPRunking[i][1]);
+            }
+
+            stream.writeInt(this.saveSlot);
+            stream.writeInt(this.saveSelected);
+            bytes = byteStream.toByteArray();
+            stream.close();
+            return bytes;
+        } catch (Exception e) {
+            // On failure this returns null, so save must not reach bytes.length with it.
+            return bytes;
+        }
+    }
+
+    public GameOptions() {
+        try {
+            this.recordStore = RecordStore.openRecordStore("Options", true);
+            // Only record 1 is ever read or written; a new store gets it through addRecord on the
+            // first save.
+            if (this.recordStore != null && this.recordStore.getNumRecords() > 0) {
+                this.unpack(this.recordStore.getRecord(1));
+            }
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    /**
+     * Returns false when the store could not be opened or the write threw.
+     */
+    public boolean save() {
+        boolean saved = false;
+        if (this.recordStore != null) {
+            byte[] bytes = this.pack();
+
+            try {
+                if (this.recordStore.getNumRecords() == 0) {
+                    this.recordStore.addRecord(bytes, 0, bytes.length);
+                } else {
+                    this.recordStore.setRecord(1, bytes, 0, bytes.length);
+                }
+
+                saved = true;
+            } catch (Exception ignored) {
+            }
+        }
+
+        return saved;
+    }
+
+    public void close() {
+        if (this.recordStore != null) {
+            try {
+                this.recordStore.closeRecordStore();
+            } catch (Exception ignored) {
+            }
+        }
+
+    }
+
+    public static GameOptions getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,47 @@
+import javax.microedition.lcdui.Graphics;
+
+public class RankingScreen extends TextScreen {
+     
+     private boolean gpMode;
+     private boolean isVisible = false;
+
+     // toggles the blinking of the player's row
+     public final void run() {
+          isVisible = !isVisible;
+          repaint();
+     }
+
+     protected final void paint(Graphics g) {
+          super.paint(g);
+          cursorY += 10;
+          GameOptions  o = GameOptions.getInstance();
+          for(int i = 0; i < 5; i++) {
+               g.setFont(MotoGpMidlet.smallFont);
+               
+               // In GP mode column 0 holds the driver index and column 1 the points; driver index
+               // 0 is the player.
+               int driverIdx = gpMode?GameOptions.GPRunking[i][0]:GameOptions.RaceRunking[i];
+               // The player's row is skipped on alternate ticks of run(), which makes it blink;
+               // other rows always draw.
+               if(driverIdx != 0 || isVisible) {
+                    g.setColor(255, 255, 255);
+                    if(driverIdx == 0) {
+                         g.setColor(255, 255, 0);
+                    }
+                    // IDPrayers maps the driver slot to a name offset within ostr starting at 10.
+                    g.drawString(""+(i+1)+". "+LocalizedStrings.ostr[10+ o.IDPrayers[driverIdx]], 2, cursorY,  Graphics.LEFT | Graphics.TOP);
+                    if(gpMode) {
+                         String s = Integer.toString(GameOptions.GPRunking[i][1]);
+                         g.drawString(s, width-g.getFont().stringWidth(s)-2, cursorY,  Graphics.LEFT | Graphics.TOP);
+                    }
+               }
+               cursorY += MotoGpMidlet.smallFont.getHeight();
+          }
+     }
+
+     public RankingScreen(boolean isGrandPrix) {
+          super(isGrandPrix?MotoGpMidlet.lang.r_gpCaption:MotoGpMidlet.lang.r_raceCaption, 1, false);
+          gpMode = isGrandPrix;
+     }
+
+}
