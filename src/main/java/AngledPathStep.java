@@ -145,7 +145,7 @@ public final class AngledPathStep extends PathStep
             for (int j = 1; j <= curveStep; j = j + 1)
             {
                 RaceCanvas.instance.rightOffsets[j] = spacing * j;
-                int i2 = MathUtil.sampleYs[j];
+                int i2 = MathUtil.y_y1[j];
                 RaceCanvas.instance.rightOffsets[j] += this.offsetTable[i2 / 2];
 
             }
@@ -181,7 +181,7 @@ public final class AngledPathStep extends PathStep
             for (int j = 1; j <= curveStep; j = j + 1)
             {
                 RaceCanvas.instance.leftOffsets[j] = spacing * j;
-                int i2 = MathUtil.sampleYs[j];
+                int i2 = MathUtil.y_y1[j];
                 RaceCanvas.instance.leftOffsets[j] -= this.offsetTable[i2 / 2];
             }
 

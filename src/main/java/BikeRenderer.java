@@ -236,7 +236,7 @@ public final class BikeRenderer {
         // the medium set, otherwise the far set.
         if (posX >= 0 && posX <= 200) {
             int baseX = RaceCanvas.trackBaseY + 3;
-            int index = MathUtil.lineForDistance(posX);
+            int index = MathUtil.distanceToLine(posX);
             // Lateral position posY is scaled by that line's road width, then shifted by the
             // line's right edge minus half the width.
             int y = ((RaceCanvas.instance.lineWidths[index] * racer.posY) >> 6) / 165 +

@@ -6,8 +6,8 @@ final class CarPhysics {
    int heading;
    int tilt;
    int spareTimer;
-   TrackSegment currentTrack;
-   TrackSegment nextTrack;
+   PathStep currentTrack;
+   PathStep nextTrack;
    int segmentIndex;
    int speed;
    int gearIndex;
@@ -86,7 +86,7 @@ final class CarPhysics {
       this.clearSteering();
       this.currentTrack = RaceCanvas.mathTables.Tracks[0];
       this.nextTrack = RaceCanvas.mathTables.Tracks[1];
-      this.distanceLeft = this.currentTrack.endY - this.lapY;
+      this.distanceLeft = this.currentTrack.limit - this.lapY;
       this.segmentIndex = 0;
       this.limitSpeedOnTrack = GameOptions.getInstance().soundEnabled;
       this.totalTime = 0L;
@@ -105,10 +105,10 @@ final class CarPhysics {
 
    public void resetPosition() {
       this.speed = 0;
-      if (this.currentTrack.curveType == 0) {
+      if (this.currentTrack.direction == 0) {
          // On a straight segment, heading comes from centerX in the same << 6 scale used for the
          // tilt limits.
-         this.heading = this.currentTrack.centerX << 6;
+         this.heading = this.currentTrack.baseline << 6;
       } else {
          this.heading = this.segmentOffset;
       }
@@ -186,8 +186,8 @@ final class CarPhysics {
       // Clamp tilt to ±60 and pin heading to the matching edge. 3840 equals 60 << 6, so both
       // branches use the same scale.
       if (this.tilt < -60) {
-         if (this.currentTrack.curveType == 0) {
-            this.heading = this.currentTrack.centerX - 60 << 6;
+         if (this.currentTrack.direction == 0) {
+            this.heading = this.currentTrack.baseline - 60 << 6;
          } else {
             this.heading = this.segmentOffset - 3840;
          }
@@ -199,8 +199,8 @@ final class CarPhysics {
       }
 
       if (this.tilt > 60) {
-         if (this.currentTrack.curveType == 0) {
-            this.heading = this.currentTrack.centerX + 60 << 6;
+         if (this.currentTrack.direction == 0) {
+            this.heading = this.currentTrack.baseline + 60 << 6;
          } else {
             this.heading = this.segmentOffset + 3840;
          }
@@ -211,7 +211,7 @@ final class CarPhysics {
          }
       }
 
-      TrackObject marker = RaceCanvas.instance.firstObject;
+      Sprite marker = RaceCanvas.instance.firstObject;
 
       // Any object with flags 1 and posX under 20 that lies within 10 of steerAngle halves speed
       // on every frame it stays in range.
@@ -230,7 +230,7 @@ final class CarPhysics {
                // Gains scale with frameMillis / baseSpeed. Integer division can round a short
                // frame's gain to 0.
                this.speed += 42 * frameMillis / RaceCanvas.baseSpeed;
-            } else if (this.speed < this.currentTrack.speedLimit << 4) {
+            } else if (this.speed < this.currentTrack.baseAngle << 4) {
                this.speed += 36 * frameMillis / RaceCanvas.baseSpeed;
             }
 
@@ -275,8 +275,8 @@ final class CarPhysics {
 
       int speedLevel = this.speed >> 4;
       if (this.limitSpeedOnTrack) {
-         if (this.currentTrack.curveType == 0) {
-            if (this.distanceLeft < 100 && speedLevel > this.currentTrack.speedLimit) {
+         if (this.currentTrack.direction == 0) {
+            if (this.distanceLeft < 100 && speedLevel > this.currentTrack.baseAngle) {
                this.slowingDown = true;
                if (this.accelerating) {
                   this.speed -= 62 * frameMillis / RaceCanvas.baseSpeed;
@@ -287,7 +287,7 @@ final class CarPhysics {
                speedLevel = this.speed >> 4;
             }
          } else {
-            if (speedLevel > this.currentTrack.speedLimit) {
+            if (speedLevel > this.currentTrack.baseAngle) {
                this.slowingDown = true;
                this.speed -= 40 * frameMillis / RaceCanvas.baseSpeed;
             }
@@ -324,12 +324,12 @@ final class CarPhysics {
          this.heading = (int) (this.heading + turnStep * frameMillis / (15 * RaceCanvas.baseSpeed));
       }
 
-      if (this.currentTrack.isPassed()) {
+      if (this.currentTrack.advance()) {
          this.segmentIndex++;
-         if (this.segmentIndex >= RaceCanvas.mathTables.segmentsPerLap) {
+         if (this.segmentIndex >= RaceCanvas.mathTables.segmentCount) {
             this.lapCount++;
             this.segmentIndex = 0;
-            this.lapY -= RaceCanvas.mathTables.lapLength;
+            this.lapY -= RaceCanvas.mathTables.trackLength;
             this.lapYScaled = this.lapY << 3;
             // Wrap the heading by one lap's worth, toward zero, together with lapY, so both stay
             // in lap-relative range.
@@ -348,17 +348,17 @@ final class CarPhysics {
          }
 
          this.currentTrack = this.nextTrack;
-         this.nextTrack = this.currentTrack.next;
+         this.nextTrack = this.currentTrack.sibling;
          // The new segment's centre, in heading scale, is used by resetPosition and the tilt clamp
          // on curves.
-         this.segmentOffset = this.currentTrack.centerX << 6;
+         this.segmentOffset = this.currentTrack.baseline << 6;
       }
 
-      this.distanceLeft = this.currentTrack.endY - this.lapY;
+      this.distanceLeft = this.currentTrack.limit - this.lapY;
       // In the last segment of a lap, distanceLeft also covers the next segment's length, so the
       // braking check looks across the lap boundary.
-      if (this.segmentIndex == RaceCanvas.mathTables.segmentsPerLap - 1) {
-         this.distanceLeft += this.nextTrack.length;
+      if (this.segmentIndex == RaceCanvas.mathTables.segmentCount - 1) {
+         this.distanceLeft += this.nextTrack.stepRate;
       }
 
       // announcedLap starts at -1. The first crossing only calls checkFinish; later ones record
@@ -367,7 +367,7 @@ final class CarPhysics {
          this.announcedLap++;
          RaceCanvas.instance.checkFinish();
          if (this.announcedLap != 0) {
-            RaceCanvas.instance.hud.showLapTime((int) this.frameDelta / 100);
+            RaceCanvas.instance.hud.drawSmallTimer((int) this.frameDelta / 100);
             this.lastLapTime = this.frameDelta;
             this.totalTime += this.frameDelta / 100L;
             this.lapStartTime = System.currentTimeMillis();

@@ -34,6 +34,12 @@ public class GameOptions {
     public int[][] save_GPRunking = new int[PRAYER_SLOTS][2];
     public int saveSlot;
     public int saveSelected;
+    /** Rivals that race the player; with none the menu's race entry goes to a time trial. */
+    public int numPlayers = PRAYER_SLOTS - 1;
+    /** Championship races saved (saveBackup) since the game started. */
+    public int saveCount = 0;
+    /** The championship race that a saved championship goes on with, -1 when none. */
+    public int runSegment = -1;
     private RecordStore recordStore = null;
     static GameOptions instance = null;
 
@@ -69,7 +75,19 @@ public class GameOptions {
         return this.hasBackup;
     }
 
+    /** Name of the track that the saved championship goes on with, null when none is saved. */
+    public String getLabel() {
+        return this.hasBackup ? MotoGpMidlet.lang.trackName[this.saveSelected][0] : null;
+    }
+
+    /** Races that the saved championship has run, 0 when none is saved. */
+    public int getSavedCount() {
+        return this.hasBackup ? this.saveSelected : 0;
+    }
+
     public boolean saveBackup() {
+        this.saveCount++;
+        this.runSegment = this.selectedLevel;
         this.saveGameState = this.gameState;
 
         int i;

@@ -37,7 +37,7 @@ class LocalizedStrings {
 			"Alex Criville", "Sete Gibernau", "Tohru Ukawa", "Kenny Roberts",
 			"Garry McCoy" };
 
-	static String[] strings;
+	static String[] texts;
 
 	/**
 	 * Only the locale prefix is checked; a missing property or any exception falls back to
@@ -201,7 +201,7 @@ class LocalizedStrings {
 		boolean loaded;
 		boolean plainString;
 		boolean setcase;
-		strings = new String[1];
+		texts = new String[1];
 
 		loaded = false;
 
@@ -212,9 +212,9 @@ class LocalizedStrings {
 						.getResourceAsStream(fName));
 				// File format: one unsigned count byte, then per string one length byte followed
 				// by that many bytes.
-				strings = new String[sInputStream.readUnsignedByte()];
-				for (iPos = 0; iPos < strings.length; iPos++) {
-					strings[iPos] = "";
+				texts = new String[sInputStream.readUnsignedByte()];
+				for (iPos = 0; iPos < texts.length; iPos++) {
+					texts[iPos] = "";
 					plainString = true;
 					setcase = true;
 
@@ -240,18 +240,18 @@ class LocalizedStrings {
 							}
 						}
 						if (plainString) {
-							strings[iPos] += c;
+							texts[iPos] += c;
 						}
 					}
 					// Reports per-string progress as a percentage of the total count.
 					MotoGpMidlet.instance.setProgress(100 * iPos
-							/ strings.length);
+							/ texts.length);
 				}
 				sInputStream.close();
 				loaded = true;
 			} catch (Exception e) {
 				// A failed pass discards partial results and starts over; after five failures
-				// strings keeps whatever the last attempt left, and the indexed reads below can
+				// texts keeps whatever the last attempt left, and the indexed reads below can
 				// throw.
 				iPos = 0;
 				loaded = false;
@@ -263,50 +263,50 @@ class LocalizedStrings {
 
 		// Fixed slot numbers tie each caption to its position in the .rc file; every locale file
 		// has to keep the same order.
-		bestGamePlayers[0] = strings[41];
-		bestGamePlayers[1] = strings[42];
-		bestGamePlayers[2] = strings[43];
+		bestGamePlayers[0] = texts[41];
+		bestGamePlayers[1] = texts[42];
+		bestGamePlayers[2] = texts[43];
 		o_values[0] = new String[2];
 		o_values[1] = new String[2];
 		o_values[2] = new String[3];
-		o_values[0][0] = strings[57];
-		o_values[0][1] = strings[58];
-		o_values[1][0] = strings[59];
-		o_values[1][1] = strings[60];
-		o_values[2][0] = strings[61];
-		o_values[2][1] = strings[62];
-		o_values[2][2] = strings[63];
+		o_values[0][0] = texts[57];
+		o_values[0][1] = texts[58];
+		o_values[1][0] = texts[59];
+		o_values[1][1] = texts[60];
+		o_values[2][0] = texts[61];
+		o_values[2][1] = texts[62];
+		o_values[2][2] = texts[63];
 		trackName[0] = new String[2];
 		trackName[1] = new String[3];
 		trackName[2] = new String[2];
-		trackName[0][0] = strings[34];
-		trackName[0][1] = strings[35];
-		trackName[1][0] = strings[36];
-		trackName[1][1] = strings[37];
-		trackName[1][2] = strings[38];
-		trackName[2][0] = strings[39];
-		trackName[2][1] = strings[40];
-		im_items[0] = strings[69];
-		im_items[1] = strings[70];
-		im_items[2] = strings[71];
+		trackName[0][0] = texts[34];
+		trackName[0][1] = texts[35];
+		trackName[1][0] = texts[36];
+		trackName[1][1] = texts[37];
+		trackName[1][2] = texts[38];
+		trackName[2][0] = texts[39];
+		trackName[2][1] = texts[40];
+		im_items[0] = texts[69];
+		im_items[1] = texts[70];
+		im_items[2] = texts[71];
 		st_captionSelect = new String[2];
-		st_captionSelect[0] = strings[72];
-		st_captionSelect[1] = strings[73];
+		st_captionSelect[0] = texts[72];
+		st_captionSelect[1] = texts[73];
 		st_captionNext = new String[2];
-		st_captionNext[0] = strings[74];
-		st_captionNext[1] = strings[75];
+		st_captionNext[0] = texts[74];
+		st_captionNext[1] = texts[75];
 		st_captionFirst = new String[2];
-		st_captionFirst[0] = strings[76];
-		st_captionFirst[1] = strings[77];
+		st_captionFirst[0] = texts[76];
+		st_captionFirst[1] = texts[77];
 		sr_caption = new String[2];
-		sr_caption[0] = strings[78];
-		sr_caption[1] = strings[79];
+		sr_caption[0] = texts[78];
+		sr_caption[1] = texts[79];
 		s_caption = new String[2];
-		s_caption[0] = strings[80];
-		s_caption[1] = strings[81];
+		s_caption[0] = texts[80];
+		s_caption[1] = texts[81];
 		r_raceCaption = new String[2];
-		r_raceCaption[0] = strings[82];
-		r_raceCaption[1] = strings[83];
+		r_raceCaption[0] = texts[82];
+		r_raceCaption[1] = texts[83];
 		int cnt = 2;
 		// The Spanish file carries a third GP caption at slot 86, so the later slots shift for
 		// that locale.
@@ -315,10 +315,10 @@ class LocalizedStrings {
 		}
 		r_gpCaption = new String[cnt];
 		for (iCtr = 0; iCtr < cnt; iCtr++) {
-			r_gpCaption[iCtr] = strings[84 + iCtr];
+			r_gpCaption[iCtr] = texts[84 + iCtr];
 		}
 
 		// Strings past index 96 are counted as extras; a shorter file gives a negative count.
-		extraCount = strings.length - 97;
+		extraCount = texts.length - 97;
 	}
 }

@@ -150,6 +150,10 @@ public class MotoGpMidlet
                 {
                     display.setCurrent(mainMenu);
                 }
+                else if (displayable == settingsScreen)
+                {
+                    display.setCurrent(SettingsScreen.helpScreen);
+                }
             }
             else if (command == backCommand)
             {
@@ -160,6 +164,10 @@ public class MotoGpMidlet
                 else if (displayable == aboutForm)
                 {
                     display.setCurrent(mainForm);
+                }
+                else
+                {
+                    display.setCurrent(mainMenu);
                 }
             }
             else if (command == yesCommand)
@@ -172,14 +180,14 @@ public class MotoGpMidlet
                 else if (displayable == warningForm)
                 {
                     display.setCurrent(startScreen);
-                    listScreen.requestTickerUpdate();
+                    startScreen.resetScroll();
                 }
             }
             else if (command == noCommand)
             {
                 if (displayable == notesForm)
                 {
-                    display.setCurrent(alertForm);
+                    display.setCurrent(mainMenu);
                 }
                 else if (displayable == warningForm)
                 {
@@ -198,9 +206,32 @@ public class MotoGpMidlet
                 }
                 else if (displayable == listScreen)
                 {
-                    display.setCurrent(mainMenu);
+                    // A saved championship goes on at the track select; after a championship race
+                    // its standings follow.
+                    if (RankingScreen.replayOnly)
+                    {
+                        RankingScreen.replayOnly = false;
+                        display.setCurrent(settingsScreen);
+                    }
+                    else
+                    {
+                        display.setCurrent(GameOptions.getInstance().restoreFlag == 2 ? resultScreen : mainMenu);
+                    }
                 }
                 else if (displayable == resultScreen)
+                {
+                    // After its last race the championship's total joins the best totals.
+                    if (GameOptions.getInstance().restoreFlag == 2 && !GameOptions.getInstance().hasBackup)
+                    {
+                        GameOptions.getInstance().restoreFlag = 0;
+                        showScoreBoard(ScoreBoardScreen.insertScore(true));
+                    }
+                    else
+                    {
+                        display.setCurrent(mainMenu);
+                    }
+                }
+                else if (displayable == auxScreen)
                 {
                     display.setCurrent(mainMenu);
                 }
@@ -238,12 +269,16 @@ public class MotoGpMidlet
                 {
                     {
                         display.setCurrent(startScreen);
-                        listScreen.requestTickerUpdate();
+                        startScreen.resetScroll();
                     }
                 }
                 else if (displayable == infoScreen)
                 {
                     display.setCurrent(settingsScreen);
+                }
+                else if (displayable == optionsScreen)
+                {
+                    display.setCurrent(new Displayable[] {helpForm, mainForm, warningForm}[optionsScreen.getSelectedIndex()]);
                 }
                 else if (displayable == mainMenu)
                 {
@@ -312,6 +347,10 @@ public class MotoGpMidlet
 
                         case 7:
                         {
+                            // A new championship starts on its first track.
+                            GameOptions.getInstance().restoreFlag = 2;
+                            GameOptions.getInstance().selectedLevel = 0;
+                            display.setCurrent(settingsScreen);
                             break;
                         }
 
@@ -345,8 +384,7 @@ public class MotoGpMidlet
                     options.restoreFlag = 1;
                     if ((tail >= options.getSavedCount()) && (auxScreen == null))
                     {
-                        auxScreen = new ScoreBoardScreen(commandListener);
-                        display.setCurrent(auxScreen);
+                        showScoreBoard(-1);
                         return;
                     }
                 }
@@ -370,6 +408,17 @@ public class MotoGpMidlet
         }
 
     };
+
+    /**
+     * Shows the best totals, with the given row marked (-1 for none); OK leaves for the menu.
+     */
+    void showScoreBoard(int row)
+    {
+        auxScreen = new ScoreBoardScreen(row);
+        auxScreen.addCommand(okCommand);
+        auxScreen.setCommandListener(commandListener);
+        display.setCurrent(auxScreen);
+    }
 
     /**
      * Drops the loader and splash references before collecting garbage, so their images can be
@@ -690,6 +739,7 @@ public class MotoGpMidlet
             midlet.aboutForm.append("\n\n7-19575-70057-3");
             midlet.aboutForm.addCommand(MotoGpMidlet.emptyCommand);
             midlet.aboutForm.addCommand(midlet.nextCommand);
+            midlet.aboutForm.addCommand(midlet.backCommand);
             midlet.aboutForm.setCommandListener(midlet.commandListener);
             midlet.setProgress(10);
 
@@ -704,12 +754,13 @@ public class MotoGpMidlet
 
             midlet.teamSelect = new TeamSelectCanvas();
             midlet.teamSelect.addCommand(MotoGpMidlet.startCommand);
-            midlet.teamSelect.addCommand(midlet.nextCommand);
+            midlet.teamSelect.addCommand(midlet.backCommand);
+            midlet.teamSelect.addCommand(MainMenu.optionsCommand);
             midlet.teamSelect.setCommandListener(midlet.commandListener);
 
             MotoGpMidlet.ticker.awaitSignal();
             MotoGpMidlet.settingsScreen = new SettingsScreen();
-            MotoGpMidlet.settingsScreen.addCommand(MotoGpMidlet.startCommand);
+            MotoGpMidlet.settingsScreen.addCommand(midlet.startGameCommand);
             MotoGpMidlet.settingsScreen.addCommand(midlet.nextCommand);
             MotoGpMidlet.settingsScreen.setCommandListener(midlet.commandListener);
 
@@ -718,14 +769,14 @@ public class MotoGpMidlet
             midlet.setProgress(20);
             midlet.optionsScreen = new HelpScreen();
             midlet.optionsScreen.addCommand(MotoGpMidlet.startCommand);
-            midlet.optionsScreen.addCommand(midlet.nextCommand);
+            midlet.optionsScreen.addCommand(midlet.backCommand);
             midlet.optionsScreen.setCommandListener(midlet.commandListener);
 
             MotoGpMidlet.ticker.awaitSignal();
             MotoGpMidlet.infoScreen =
                 new SettingsScreen2(MotoGpMidlet.emptyCommand, MotoGpMidlet.startCommand);
             MotoGpMidlet.infoScreen.addCommand(MotoGpMidlet.emptyCommand);
-            MotoGpMidlet.infoScreen.addCommand(midlet.nextCommand);
+            MotoGpMidlet.infoScreen.addCommand(midlet.backCommand);
             MotoGpMidlet.infoScreen.setCommandListener(midlet.commandListener);
 
             MotoGpMidlet.ticker.awaitSignal();
@@ -749,6 +800,8 @@ public class MotoGpMidlet
             MotoGpMidlet.mainMenu.loadContent();
             MotoGpMidlet.ticker.awaitSignal();
             MotoGpMidlet.settingsScreen.loadContent();
+            SettingsScreen.helpScreen.addCommand(midlet.okCommand);
+            SettingsScreen.helpScreen.setCommandListener(midlet.commandListener);
             MotoGpMidlet.ticker.awaitSignal();
 
             midlet.setProgress(80);
@@ -787,7 +840,7 @@ public class MotoGpMidlet
             MotoGpMidlet.ticker.awaitSignal();
             midlet.startScreen = new ScrollCreditsScreen();
             midlet.startScreen.addCommand(MotoGpMidlet.emptyCommand);
-            midlet.startScreen.addCommand(midlet.nextCommand);
+            midlet.startScreen.addCommand(midlet.backCommand);
             midlet.startScreen.setCommandListener(midlet.commandListener);
 
             midlet.setProgress(100);

@@ -33,24 +33,24 @@ final class PositionMarker extends Sprite {
 	void update() {
 		// posX is the marker's distance ahead of the current scroll; a negative value means the
 		// rider has passed it.
-		posX = distance - RaceCanvas.raceState.scroll;
+		posX = distance - RaceCanvas.raceState.lapY;
 		if (posX < 0) {
 			// Vertical gap to the rider; the allowed window is uneven, extending further toward
 			// the track centre on each side.
-			int difY = posY - RaceCanvas.raceState.posY;
+			int difY = posY - RaceCanvas.raceState.steerAngle;
 
 			if (posY < 0) {
 				if ((difY < 50) && (difY > -10)) {
 					// The cooldown is only started when it is zero, so an active cooldown is not
 					// restarted.
-					if (RaceCanvas.raceState.cooldown == 0) {
-						RaceCanvas.raceState.cooldown = 20;
+					if (RaceCanvas.raceState.pitTimer == 0) {
+						RaceCanvas.raceState.pitTimer = 20;
 					}
 				}
 			} else {
 				if ((difY < 10) && (difY > -50)) {
-					if (RaceCanvas.raceState.cooldown == 0) {
-						RaceCanvas.raceState.cooldown = 20;
+					if (RaceCanvas.raceState.pitTimer == 0) {
+						RaceCanvas.raceState.pitTimer = 20;
 					}
 				}
 			}
@@ -72,7 +72,7 @@ final class PositionMarker extends Sprite {
 
 		// The on-screen row is chosen from posX; render assumes update() has already set posX this
 		// frame.
-		int idx = MathUtil.wrapIndex(posX);
+		int idx = MathUtil.distanceToLine(posX);
 		// marker size and horizontal position, scaled by the track line width
 		int bnumSize = (RaceCanvas.instance.lineWidths[idx] * 35 >> 6) / 165 + 1;
 		// Horizontal edge of the marker: posY shifts it across the track relative to Right[idx],

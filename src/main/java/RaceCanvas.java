@@ -53,8 +53,8 @@ final class RaceCanvas extends Canvas implements Runnable
 	int rightEdge;
 	int[] Left = new int[36];
 	int[] Right = new int[36];
-	int[] LeftOfs = new int[36];
-	int[] RightOfs = new int[36];
+	int[] leftOffsets = new int[36];
+	int[] rightOffsets = new int[36];
 	int[] Left_Add = new int[12];
 	int[] Right_Add = new int[12];
 	// sorted draw order for sprites (insertion sort)
@@ -262,6 +262,18 @@ final class RaceCanvas extends Canvas implements Runnable
 		g = null;
 	}
 
+	/**
+	 * Sets the race up for the selected track and mode, shows this canvas and starts its loop. A
+	 * loop still running stops first, during the pause that startGame makes.
+	 */
+	void beginRace()
+	{
+		this.pauseGame();
+		this.setupRace();
+		MotoGpMidlet.display.setCurrent(this);
+		this.startGame();
+	}
+
 	public void pauseGame()
 	{
 		RaceCanvas.paused = true;
@@ -335,12 +347,36 @@ final class RaceCanvas extends Canvas implements Runnable
 			this.update();
 			this.repaint();
 			this.serviceRepaints();
-			// continue running
+			// continue running, a little later: on a fast host a frame of a few milliseconds would
+			// round every speed and turn step to nothing
+			try
+			{
+				Thread.sleep(30);
+			}
+			catch (InterruptedException ex)
+			{
+			}
 			MotoGpMidlet.display.callSerially(this);
 		}
 		else if (this.finished)
 		{
 			this.updateGpStandings();
+			GameOptions o = GameOptions.getInstance();
+			if (o.restoreFlag == RaceCanvas.MODE_CHAMPIONSHIP)
+			{
+				// The championship goes on with the next track, saved so that it can be continued
+				// from the menu; after the last track there is nothing left to continue.
+				if (++o.selectedLevel < GameOptions.GP_TRACK_COUNT)
+				{
+					o.saveBackup();
+				}
+				else
+				{
+					o.selectedLevel = 0;
+					o.hasBackup = false;
+					o.runSegment = -1;
+				}
+			}
 			MotoGpMidlet.navigateToMenu(RaceCanvas.raceState.raceFinished);
 		}
 	}
@@ -418,10 +454,10 @@ final class RaceCanvas extends Canvas implements Runnable
 		// draw hud
 		this.hud.drawTimer(g);
 		// draw traffic direction indicator
-		if (RaceCanvas.raceState.nextTrack.curve != 0 && RaceCanvas.raceState.distanceLeft < 250)
+		if (RaceCanvas.raceState.nextTrack.direction != 0 && RaceCanvas.raceState.distanceLeft < 250)
 		{
 			g.setClip(RaceCanvas.centerX - 10, 40, 20, 20);
-			g.drawImage(this.spriteSheet, RaceCanvas.centerX - 10 - (20 * RaceCanvas.raceState.nextTrack.signFrame), 40, 20);
+			g.drawImage(this.spriteSheet, RaceCanvas.centerX - 10 - (20 * RaceCanvas.raceState.nextTrack.variant), 40, 20);
 			g.setClip(0, 0, RaceCanvas.screenWidth, this.getHeight());
 		}
 		// draw countdown
@@ -677,16 +713,16 @@ final class RaceCanvas extends Canvas implements Runnable
 		this.leftEdge = RaceCanvas.centerX - 82 - RaceCanvas.raceState.steerAngle;
 		this.rightEdge = this.leftEdge + 165;
 		// compute road edges per line
-		if (RaceCanvas.raceState.currentTrack.isLeftAligned())
+		if (RaceCanvas.raceState.currentTrack.fillOffsets())
 		{
 			for (int i = 0; i < 36; i++)
 			{
-				this.Left[i] = this.leftEdge + (this.LeftOfs[i] >> 7);
+				this.Left[i] = this.leftEdge + (this.leftOffsets[i] >> 7);
 				this.Right[i] = this.Left[i] + (this.lineWidths[i] >> 6);
 			}
 			for (int i = 0; i <= 10; i++)
 			{
-				this.Left_Add[i] = this.leftEdge - (this.LeftOfs[i + 2] >> 7);
+				this.Left_Add[i] = this.leftEdge - (this.leftOffsets[i + 2] >> 7);
 				this.Right_Add[i] = (this.rightEdge << 1) - this.Right[(i + 2)];
 			}
 		}
@@ -694,12 +730,12 @@ final class RaceCanvas extends Canvas implements Runnable
 		{
 			for (int i = 0; i < 36; i++)
 			{
-				this.Right[i] = this.rightEdge + (this.RightOfs[i] >> 7);
+				this.Right[i] = this.rightEdge + (this.rightOffsets[i] >> 7);
 				this.Left[i] = this.Right[i] - (this.lineWidths[i] >> 6);
 			}
 			for (int i = 0; i <= 10; i++)
 			{
-				this.Right_Add[i] = this.rightEdge - (this.RightOfs[i + 2] >> 7);
+				this.Right_Add[i] = this.rightEdge - (this.rightOffsets[i + 2] >> 7);
 				this.Left_Add[i] = (this.leftEdge << 1) - this.Left[(i + 2)];
 			}
 		}

@@ -4,6 +4,9 @@ public class RankingScreen extends TextScreen {
      
      private boolean gpMode;
      private boolean isVisible = false;
+     /** Set while the list shows a saved championship instead of the last race. */
+     static boolean replayOnly;
+     private int savedRaces;
 
      // toggles the blinking of the player's row
      public final void run() {
@@ -12,7 +15,12 @@ public class RankingScreen extends TextScreen {
      }
 
      protected final void paint(Graphics g) {
+          boolean gpMode = this.gpMode || replayOnly;
+          setLines(gpMode ? MotoGpMidlet.lang.r_gpCaption : MotoGpMidlet.lang.r_raceCaption);
           super.paint(g);
+          if (replayOnly) {
+               g.drawString(savedRaces + "/" + GameOptions.GP_TRACK_COUNT, width - 2, cursorY, Graphics.RIGHT | Graphics.TOP);
+          }
           cursorY += 10;
           GameOptions  o = GameOptions.getInstance();
           for(int i = 0; i < 5; i++) {
@@ -37,6 +45,15 @@ public class RankingScreen extends TextScreen {
                }
                cursorY += MotoGpMidlet.smallFont.getHeight();
           }
+     }
+
+     /**
+      * Lists the saved championship, which goes on from here: its standings after the given number
+      * of races.
+      */
+     void setSavedRacesListing(int races) {
+          GameOptions.getInstance().restoreBackup();
+          savedRaces = races;
      }
 
      public RankingScreen(boolean isGrandPrix) {

@@ -281,10 +281,10 @@ final class TimerHud {
      */
     public void drawTimer(Graphics g) {
         // Early in a lap after the first, show the previous lap time instead
-        int lapCentiseconds = ((int) RaceCanvas.raceState.lapTime) / 100;
+        int lapCentiseconds = ((int) RaceCanvas.raceState.frameDelta) / 100;
         // For the first 5000 units of every lap after the first, the previous lap's time is shown
         // instead of the running one.
-        if (RaceCanvas.raceState.lapTime < 5000L && RaceCanvas.raceState.lapsCompleted > 0) {
+        if (RaceCanvas.raceState.frameDelta < 5000L && RaceCanvas.raceState.announcedLap > 0) {
             lapCentiseconds = ((int) RaceCanvas.raceState.lastLapTime) / 100;
         }
         int minuteTens = (lapCentiseconds / 600) % 10;
@@ -311,9 +311,9 @@ final class TimerHud {
 
         /* Draw the timer strip and updated subtitle */
         g.drawImage(this.timerImage, 1, (this.rowY + 8) + this.iconY + 2, 20);
-        if (RaceCanvas.raceState.gearChanged) {
+        if (RaceCanvas.raceState.gearShifted) {
             // Refresh the numeric digit in the subtitle
-            drawSubtitleDigit(RaceCanvas.raceState.gear);
+            drawSubtitleDigit(RaceCanvas.raceState.gearIndex);
         }
         // Position the speed label and value
         int headerHalf = 18;

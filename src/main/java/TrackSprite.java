@@ -44,16 +44,16 @@ final class TrackSprite
 
     void update()
     {
-        distance = (nextSpawn - RaceCanvas.raceState.trackPosition);
-        if (distance < 0)
+        posX = (nextSpawn - RaceCanvas.raceState.lapY);
+        if (posX < 0)
         {
             // After being passed, the sprite reappears between 350 and 649 units ahead, plus 3 per
             // index. An even gap switches it to the other side.
-            int gap = 350 + (RaceCanvas.raceState.trackPosition % 300) + (index * 3);
+            int gap = 350 + (RaceCanvas.raceState.lapY % 300) + (index * 3);
             nextSpawn += gap;
             if ((gap & 1) == 0)
             {
-                speed = -speed;
+                posY = -posY;
             }
             if (nextSpawn > RaceCanvas.mathTables.trackLength)
             {
@@ -66,10 +66,10 @@ final class TrackSprite
     {
         // First appearance at 400 + 200*index. Odd indices start on the negative side.
         nextSpawn = 400 + (index * 200);
-        speed = 140;
+        posY = 140;
         if ((index % 2) == 1)
         {
-            speed = -speed;
+            posY = -posY;
         }
     }
 
@@ -77,27 +77,27 @@ final class TrackSprite
     {
         // Drawn only within 0..200 units ahead. Nearer distances use lower strips (frame 0 below
         // 10, 1 below 40, 2 below 100, 3 beyond).
-        if ((distance >= 0) && (distance <= 200))
+        if ((posX >= 0) && (posX <= 200))
         {
             int line;
             int x;
             int strip;
 
-            line = MathUtil.distanceToLine(distance);
-            x = (RaceCanvas.instance.lineWidths[line] * speed >> 6) / 165 +
+            line = MathUtil.distanceToLine(posX);
+            x = (RaceCanvas.instance.lineWidths[line] * posY >> 6) / 165 +
                 RaceCanvas.instance.Right[line] -
                 (RaceCanvas.instance.lineWidths[line] >> 7);
-            if (distance < 10)
+            if (posX < 10)
             {
                 strip = 0;
             } else
             {
-                if (distance < 40)
+                if (posX < 40)
                 {
                     strip = 1;
                 } else
                 {
-                    if (distance < 100)
+                    if (posX < 100)
                     {
                         strip = 2;
                     } else
