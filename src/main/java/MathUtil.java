@@ -35,7 +35,7 @@ final class MathUtil
         }
         for (int i = 0; i <= 90; i++)
         {
-            sine[i] = (int) (Math.sin(Math.toRadians(i)) * 1024);
+            sine[i] = (int) (Math.sin(Math.toRadians(i)) * 1024 + 0.5);
         }
         right270Table = curveTable(270);
         right450Table = curveTable(450);

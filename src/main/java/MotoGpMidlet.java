@@ -762,6 +762,7 @@ public class MotoGpMidlet
             MotoGpMidlet.settingsScreen = new SettingsScreen();
             MotoGpMidlet.settingsScreen.addCommand(midlet.startGameCommand);
             MotoGpMidlet.settingsScreen.addCommand(midlet.nextCommand);
+            MotoGpMidlet.settingsScreen.addCommand(midlet.backCommand);
             MotoGpMidlet.settingsScreen.setCommandListener(midlet.commandListener);
 
             MotoGpMidlet.ticker.awaitSignal();

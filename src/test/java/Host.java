@@ -23,6 +23,8 @@ final class Host {
     static void start() {
         if (!started) {
             started = true;
+            // As the host does for a MIDlet, whose System.getProperty it answers.
+            System.setProperty("microedition.locale", java.util.Locale.getDefault().getLanguage());
             Headless.main(new String[] {"--usesystemclassloader", "MotoGpMidlet"});
         }
         await(() -> MotoGpMidlet.state == 3 && current() == MotoGpMidlet.mainMenu);
@@ -67,6 +69,7 @@ final class Host {
 
     /** Chooses the main menu entry of that index. */
     static void menu(int index) throws Exception {
+        await(() -> current() == MotoGpMidlet.mainMenu);
         while (MotoGpMidlet.mainMenu.getSelectedIndex() > index) {
             key(Canvas.UP);
         }
@@ -74,6 +77,29 @@ final class Host {
             key(Canvas.DOWN);
         }
         command(MotoGpMidlet.startCommand);
+    }
+
+    /** Runs the action on the host's event thread, between two frames of the race loop. */
+    static void serially(Runnable action) throws Exception {
+        MotoGpMidlet.display.callSerially(action);
+        Thread.sleep(100);
+    }
+
+    /**
+     * Plays the race on screen to its end: once the start signal is over, the player is put just
+     * before the finish line of the last lap, and the race runs on until it leaves its canvas.
+     */
+    static void finishRace() throws Exception {
+        await(() -> current() == RaceCanvas.instance && !RaceCanvas.paused);
+        serially(() -> RaceCanvas.instance.countdown = 0);
+        serially(() -> {
+            CarPhysics race = RaceCanvas.raceState;
+            race.lapCount = RaceCanvas.instance.finishLap;
+            race.announcedLap = RaceCanvas.instance.finishLap - 1;
+            race.lapY = 295;
+            race.lapYScaled = 295 << 3;
+        });
+        await(() -> current() != RaceCanvas.instance);
     }
 
     static void await(Condition condition) {

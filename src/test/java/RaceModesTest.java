@@ -1,0 +1,124 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The three modes of the race, each played from the main menu. */
+public class RaceModesTest {
+    @BeforeClass
+    public static void start() {
+        Host.start();
+    }
+
+    @Test
+    public void singleRaceAgainstFourRivalsEndsOnTheBlinkingRanking() throws Exception {
+        Host.menu(0);
+        assertSame(Host.field("teamSelect"), Host.current());
+        Host.command(MotoGpMidlet.startCommand);
+        Host.command("startGameCommand");
+        Host.await(() -> Host.current() == RaceCanvas.instance && RaceCanvas.instance.countdown < 8);
+        assertEquals(4, RaceCanvas.instance.oppCount);
+        assertEquals(2, RaceCanvas.instance.finishLap);
+        assertFalse(RaceCanvas.instance.hud.compactMode);
+        // With auto throttle the bike gains speed once the start signal is over.
+        Host.serially(() -> RaceCanvas.instance.countdown = 0);
+        Host.await(() -> RaceCanvas.raceState.speed >> 4 > 20 && RaceCanvas.instance.OppMoto[0].speed > 0);
+
+        Host.finishRace();
+        assertSame(MotoGpMidlet.listScreen, Host.current());
+        int[] order = GameOptions.RaceRunking.clone();
+        Arrays.sort(order);
+        assertArrayEquals(new int[] {0, 1, 2, 3, 4}, order);
+        Field visible = RankingScreen.class.getDeclaredField("isVisible");
+        visible.setAccessible(true);
+        boolean before = visible.getBoolean(MotoGpMidlet.listScreen);
+        Thread.sleep(250);
+        assertNotEquals("the player's row blinks", before, visible.getBoolean(MotoGpMidlet.listScreen));
+        Host.command("okCommand");
+        assertSame(MotoGpMidlet.mainMenu, Host.current());
+    }
+
+    @Test
+    public void timeTrialRunsAloneKeepsTheBestLapAndReturnsToTheTrackSelect() throws Exception {
+        Host.menu(4);
+        Object trackSelect = Host.field("settingsScreen");
+        assertSame(trackSelect, Host.current());
+        Host.command("startGameCommand");
+        Host.await(() -> Host.current() == RaceCanvas.instance && !RaceCanvas.paused);
+        assertEquals(0, RaceCanvas.instance.oppCount);
+        assertEquals(9, RaceCanvas.instance.finishLap);
+        assertTrue(RaceCanvas.instance.hud.compactMode);
+        GameOptions options = GameOptions.getInstance();
+        options.trackBestTime[options.selectedLevel] = 24000L;
+        // One lap, faster than the track's best: it becomes the best.
+        Host.serially(() -> {
+            RaceCanvas.instance.countdown = 0;
+            RaceCanvas.raceState.lapCount = 1;
+            RaceCanvas.raceState.announcedLap = 0;
+            RaceCanvas.raceState.lapY = 295;
+            RaceCanvas.raceState.lapYScaled = 295 << 3;
+        });
+        Host.await(() -> RaceCanvas.raceState.announcedLap == 1);
+        long best = options.trackBestTime[options.selectedLevel];
+        assertTrue(best < 24000L);
+        assertEquals(best, RaceCanvas.instance.bestTime * 10);
+
+        Host.finishRace();
+        assertSame(trackSelect, Host.current());
+        Host.command("backCommand");
+        assertSame(MotoGpMidlet.mainMenu, Host.current());
+    }
+
+    @Test
+    public void championshipRunsTheThreeTracksInTurnAndEndsOnTheBestTotals() throws Exception {
+        GameOptions options = GameOptions.getInstance();
+        Host.menu(7);
+        SettingsScreen trackSelect = (SettingsScreen) Host.field("settingsScreen");
+        assertSame(trackSelect, Host.current());
+        Host.await(() -> trackSelect.lines == MotoGpMidlet.lang.st_captionFirst);
+        assertEquals(0, options.selectedLevel);
+        Host.command("startGameCommand");
+        Host.finishRace();
+        Host.command("okCommand");
+        assertSame(Host.field("resultScreen"), Host.current());
+        assertEquals(24, GameOptions.GPRunking[0][1] + GameOptions.GPRunking[1][1]
+                + GameOptions.GPRunking[2][1] + GameOptions.GPRunking[3][1] + GameOptions.GPRunking[4][1]);
+        assertTrue("saved to go on later", options.hasBackup);
+        assertEquals(1, options.getSavedCount());
+
+        // Back to the menu, and on from there: the saved standings, then the next track.
+        Host.command("okCommand");
+        Host.menu(1);
+        assertSame(MotoGpMidlet.listScreen, Host.current());
+        Host.command("okCommand");
+        assertSame(trackSelect, Host.current());
+        Host.await(() -> trackSelect.lines == MotoGpMidlet.lang.st_captionNext);
+        assertEquals(1, options.selectedLevel);
+        Host.command("startGameCommand");
+        Host.finishRace();
+        Host.command("okCommand");
+        assertEquals(48, GameOptions.GPRunking[0][1] + GameOptions.GPRunking[1][1]
+                + GameOptions.GPRunking[2][1] + GameOptions.GPRunking[3][1] + GameOptions.GPRunking[4][1]);
+
+        // The standings' next race command runs the third track.
+        Host.command("retryCommand");
+        assertEquals(2, options.selectedLevel);
+        Host.finishRace();
+        Host.command("okCommand");
+        Host.command("okCommand");
+        ScoreBoardScreen board = (ScoreBoardScreen) Host.current();
+        assertFalse("nothing left to continue", options.hasBackup);
+        assertTrue(board.selectedRow >= 0);
+        assertEquals(options.unusedCounter, options.bestGameRanking[board.selectedRow]);
+        Host.command("okCommand");
+        assertSame(MotoGpMidlet.mainMenu, Host.current());
+    }
+}
