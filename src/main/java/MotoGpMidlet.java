@@ -366,7 +366,9 @@ public class MotoGpMidlet
             }
             else if (command == closeCommand)
             {
-                display.setCurrent(auxScreen);
+                // The race is left for the best totals.
+                engine.pauseGame();
+                showScoreBoard(-1);
             }
             else if (command == MainMenu.optionsCommand)
             {

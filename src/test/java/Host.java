@@ -21,13 +21,18 @@ final class Host {
 
     /** Starts the MIDlet as the host does and waits for the main menu. */
     static void start() {
+        launch();
+        await(() -> MotoGpMidlet.state == 3 && current() == MotoGpMidlet.mainMenu);
+    }
+
+    /** Starts the MIDlet as the host does. */
+    static void launch() {
         if (!started) {
             started = true;
             // As the host does for a MIDlet, whose System.getProperty it answers.
             System.setProperty("microedition.locale", java.util.Locale.getDefault().getLanguage());
             Headless.main(new String[] {"--usesystemclassloader", "MotoGpMidlet"});
         }
-        await(() -> MotoGpMidlet.state == 3 && current() == MotoGpMidlet.mainMenu);
     }
 
     static Displayable current() {
