@@ -140,9 +140,9 @@ public class ScreensTest {
         offset = credits.scrollOffset;
         Thread.sleep(500);
         assertTrue("down speeds up", credits.scrollOffset - offset > 10);
-        Host.display().keyReleased(down);
         // After its last line the credits leave for the options.
         Host.await(() -> Host.current() == MotoGpMidlet.infoScreen);
+        Host.display().keyReleased(down);
     }
 
     @Test

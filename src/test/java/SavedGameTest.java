@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class SavedGameTest {
+    @Test
+    public void leavingFromTheMenuSavesWhatTheNextStartReadsBack() throws Exception {
+        Host.start();
+        GameOptions options = GameOptions.getInstance();
+        // Options: auto brake off, difficulty hard.
+        Host.menu(6);
+        Host.key(Canvas.DOWN);
+        Host.key(Canvas.RIGHT);
+        Host.key(Canvas.DOWN);
+        GameOptions.currentSlot = 0;
+        Host.key(Canvas.LEFT);
+        Host.command("backCommand");
+        options.trackBestTime[1] = 4321L;
+        options.unusedCounter = 99000;
+        ScoreBoardScreen.insertScore(true);
+        options.gameState = 777;
+        options.selectedLevel = 1;
+        options.saveBackup();
+        LocalizedStrings texts = MotoGpMidlet.lang;
+
+        Host.menu(5);
+        Host.command("yesCommand");
+        assertEquals("the game quits", -1, MotoGpMidlet.state);
+
+        // The next start reads the record store "Options" back.
+        MotoGpMidlet.lang = texts;
+        texts.bestGamePlayers = new String[3];
+        GameOptions.currentSlot = 0;
+        GameOptions read = new GameOptions();
+        assertEquals(true, read.vibrationEnabled);
+        assertEquals(false, read.soundEnabled);
+        assertEquals(2, GameOptions.currentSlot);
+        assertArrayEquals(new long[] {24000L, 4321L, 24000L}, read.trackBestTime);
+        assertEquals(99000, read.bestGameRanking[0]);
+        assertEquals(LocalizedStrings.texts[10], texts.bestGamePlayers[0]);
+        assertEquals("Alex", texts.bestGamePlayers[1]);
+        assertTrue(read.getLabel() != null);
+        assertEquals(1, read.getSavedCount());
+        assertTrue(read.restoreBackup());
+        assertEquals(777, read.gameState);
+        assertEquals(RaceCanvas.MODE_CHAMPIONSHIP, read.restoreFlag);
+    }
+}
