@@ -45,11 +45,7 @@ final class Host {
 
     /** Gives the command of the MIDlet's field of that name to the screen that shows. */
     static void command(String name) throws Exception {
-        Field field = MotoGpMidlet.class.getDeclaredField(name);
-        field.setAccessible(true);
-        Command command = (Command) field.get(MotoGpMidlet.instance);
-        display().commandAction(command, current());
-        Thread.sleep(100);
+        command((Command) field(name));
     }
 
     static void command(Command command) throws Exception {

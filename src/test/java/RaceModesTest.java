@@ -89,8 +89,7 @@ public class RaceModesTest {
         Host.finishRace();
         Host.command("okCommand");
         assertSame(Host.field("resultScreen"), Host.current());
-        assertEquals(24, GameOptions.GPRunking[0][1] + GameOptions.GPRunking[1][1]
-                + GameOptions.GPRunking[2][1] + GameOptions.GPRunking[3][1] + GameOptions.GPRunking[4][1]);
+        assertEquals(24, points());
         assertTrue("saved to go on later", options.hasBackup);
         assertEquals(1, options.getSavedCount());
 
@@ -105,8 +104,7 @@ public class RaceModesTest {
         Host.command("startGameCommand");
         Host.finishRace();
         Host.command("okCommand");
-        assertEquals(48, GameOptions.GPRunking[0][1] + GameOptions.GPRunking[1][1]
-                + GameOptions.GPRunking[2][1] + GameOptions.GPRunking[3][1] + GameOptions.GPRunking[4][1]);
+        assertEquals(48, points());
 
         // The standings' next race command runs the third track.
         Host.command("retryCommand");
@@ -120,5 +118,14 @@ public class RaceModesTest {
         assertEquals(options.unusedCounter, options.bestGameRanking[board.selectedRow]);
         Host.command("okCommand");
         assertSame(MotoGpMidlet.mainMenu, Host.current());
+    }
+
+    /** All points of the standings. */
+    private static int points() {
+        int sum = 0;
+        for (int i = 0; i < 5; i++) {
+            sum += GameOptions.GPRunking[i][1];
+        }
+        return sum;
     }
 }
