@@ -106,7 +106,7 @@ final class CarPhysics {
    public void resetPosition() {
       this.speed = 0;
       if (this.currentTrack.direction == 0) {
-         // On a straight segment, heading comes from centerX in the same << 6 scale used for the
+         // On a straight segment, heading comes from baseline in the same << 6 scale used for the
          // tilt limits.
          this.heading = this.currentTrack.baseline << 6;
       } else {
@@ -145,7 +145,7 @@ final class CarPhysics {
    }
 
    protected void updatePhysics() {
-      // speed is kept at 16 times speedLevel. maxSpeed 3360 is level 210, and speedLimit is
+      // speed is kept at 16 times speedLevel. maxSpeed 3360 is level 210, and baseAngle is
       // shifted by 4 before it is compared with speed.
       int oldSpeed = this.speed >> 4;
       // After 540000 ms in one lap, the race ends with totalTime forced to 100000.

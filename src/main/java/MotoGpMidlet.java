@@ -318,6 +318,9 @@ public class MotoGpMidlet
 
                         case 2:
                         {
+                            // From the menu the ranking leads back to the menu, never on to a
+                            // championship's standings.
+                            GameOptions.getInstance().restoreFlag = 0;
                             RankingScreen.replayOnly = false;
                             display.setCurrent(listScreen);
                             break;
@@ -395,6 +398,12 @@ public class MotoGpMidlet
             }
             else if (command == retryCommand)
             {
+                // After the last race there is no next one: the total goes to the best totals.
+                if (!GameOptions.getInstance().hasBackup)
+                {
+                    commandAction(okCommand, displayable);
+                    return;
+                }
                 state = 4;
                 engine.beginRace();
             }

@@ -31,7 +31,7 @@ final class PositionMarker extends Sprite {
 	}
 
 	void update() {
-		// posX is the marker's distance ahead of the current scroll; a negative value means the
+		// posX is the marker's distance ahead of the current lapY; a negative value means the
 		// rider has passed it.
 		posX = distance - RaceCanvas.raceState.lapY;
 		if (posX < 0) {
@@ -41,7 +41,7 @@ final class PositionMarker extends Sprite {
 
 			if (posY < 0) {
 				if ((difY < 50) && (difY > -10)) {
-					// The cooldown is only started when it is zero, so an active cooldown is not
+					// The pitTimer is only started when it is zero, so an active pitTimer is not
 					// restarted.
 					if (RaceCanvas.raceState.pitTimer == 0) {
 						RaceCanvas.raceState.pitTimer = 20;

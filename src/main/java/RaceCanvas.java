@@ -610,7 +610,11 @@ final class RaceCanvas extends Canvas implements Runnable
 			if (RaceCanvas.raceState.announcedLap >= this.finishLap)
 			{
 				this.finished = true;
-				this.updateRanking();
+				// a time trial has no rivals: the last race's ranking stays as it was
+				if (this.oppCount > 0)
+				{
+					this.updateRanking();
+				}
 			}
 			else
 			{

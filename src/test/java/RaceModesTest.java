@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,9 +33,7 @@ public class RaceModesTest {
 
         Host.finishRace();
         assertSame(MotoGpMidlet.listScreen, Host.current());
-        int[] order = GameOptions.RaceRunking.clone();
-        Arrays.sort(order);
-        assertArrayEquals(new int[] {0, 1, 2, 3, 4}, order);
+        assertEquals("the player crossed the line ahead of the rivals", 0, GameOptions.RaceRunking[0]);
         Field visible = RankingScreen.class.getDeclaredField("isVisible");
         visible.setAccessible(true);
         boolean before = visible.getBoolean(MotoGpMidlet.listScreen);
@@ -58,6 +55,7 @@ public class RaceModesTest {
         assertTrue(RaceCanvas.instance.hud.compactMode);
         GameOptions options = GameOptions.getInstance();
         options.trackBestTime[options.selectedLevel] = 24000L;
+        System.arraycopy(new int[] {4, 3, 2, 1, 0}, 0, GameOptions.RaceRunking, 0, 5);
         // One lap, faster than the track's best: it becomes the best.
         Host.serially(() -> {
             RaceCanvas.instance.countdown = 0;
@@ -73,6 +71,7 @@ public class RaceModesTest {
 
         Host.finishRace();
         assertSame(trackSelect, Host.current());
+        assertArrayEquals("the last race's ranking stays", new int[] {4, 3, 2, 1, 0}, GameOptions.RaceRunking);
         Host.command("backCommand");
         assertSame(MotoGpMidlet.mainMenu, Host.current());
     }
@@ -80,6 +79,19 @@ public class RaceModesTest {
     @Test
     public void championshipRunsTheThreeTracksInTurnAndEndsOnTheBestTotals() throws Exception {
         GameOptions options = GameOptions.getInstance();
+        int[] best = options.bestGameRanking.clone();
+        // A championship left during its first race: the menu's race ranking leads back to the
+        // menu, and no total joins the best totals.
+        Host.menu(7);
+        Host.command("startGameCommand");
+        Host.await(() -> Host.current() == RaceCanvas.instance && !RaceCanvas.paused);
+        Host.command("closeCommand");
+        Host.command("okCommand");
+        Host.menu(2);
+        Host.command("okCommand");
+        assertSame(MotoGpMidlet.mainMenu, Host.current());
+        assertArrayEquals(best, options.bestGameRanking);
+
         Host.menu(7);
         SettingsScreen trackSelect = (SettingsScreen) Host.field("settingsScreen");
         assertSame(trackSelect, Host.current());
@@ -87,9 +99,11 @@ public class RaceModesTest {
         assertEquals(0, options.selectedLevel);
         Host.command("startGameCommand");
         Host.finishRace();
+        int total = (int) RaceCanvas.raceState.totalTime;
         Host.command("okCommand");
         assertSame(Host.field("resultScreen"), Host.current());
-        assertEquals(24, points());
+        int[] points = new int[5];
+        assertPointsGoByTheFinishingOrder(points);
         assertTrue("saved to go on later", options.hasBackup);
         assertEquals(1, options.getSavedCount());
 
@@ -103,29 +117,41 @@ public class RaceModesTest {
         assertEquals(1, options.selectedLevel);
         Host.command("startGameCommand");
         Host.finishRace();
+        total += (int) RaceCanvas.raceState.totalTime;
         Host.command("okCommand");
-        assertEquals(48, points());
+        assertPointsGoByTheFinishingOrder(points);
 
         // The standings' next race command runs the third track.
         Host.command("retryCommand");
         assertEquals(2, options.selectedLevel);
         Host.finishRace();
+        total += (int) RaceCanvas.raceState.totalTime;
         Host.command("okCommand");
-        Host.command("okCommand");
-        ScoreBoardScreen board = (ScoreBoardScreen) Host.current();
         assertFalse("nothing left to continue", options.hasBackup);
-        assertTrue(board.selectedRow >= 0);
-        assertEquals(options.unusedCounter, options.bestGameRanking[board.selectedRow]);
+        // On the last standings the next race command, as OK, leads to the best totals, which
+        // gain one row: the championship's total.
+        Host.command("retryCommand");
+        ScoreBoardScreen board = (ScoreBoardScreen) Host.current();
+        int[] expected = new int[best.length];
+        for (int i = 0, j = 0; i < best.length; i++) {
+            expected[i] = i == board.selectedRow ? total * 10 : best[j++];
+        }
+        assertArrayEquals(expected, options.bestGameRanking);
+        Host.command("okCommand");
+        Host.menu(2);
         Host.command("okCommand");
         assertSame(MotoGpMidlet.mainMenu, Host.current());
+        assertArrayEquals("joined once", expected, options.bestGameRanking);
     }
 
-    /** All points of the standings. */
-    private static int points() {
-        int sum = 0;
+    /** Adds 10, 7, 5, 2 and 0 to the riders in the last race's order; the standings hold the sums. */
+    private static void assertPointsGoByTheFinishingOrder(int[] points) {
+        int[] award = {10, 7, 5, 2, 0};
         for (int i = 0; i < 5; i++) {
-            sum += GameOptions.GPRunking[i][1];
+            points[GameOptions.RaceRunking[i]] += award[i];
         }
-        return sum;
+        for (int i = 0; i < 5; i++) {
+            assertEquals(points[GameOptions.GPRunking[i][0]], GameOptions.GPRunking[i][1]);
+        }
     }
 }

@@ -44,8 +44,11 @@ public class ScreensTest {
             }
             assertSame(MotoGpMidlet.mainMenu, Host.current());
         }
-        assertEquals(RaceCanvas.MODE_CHAMPIONSHIP, GameOptions.getInstance().restoreFlag);
         assertEquals(0, GameOptions.getInstance().selectedLevel);
+        // The championship left at its track select has no standings to follow the race ranking.
+        Host.menu(2);
+        Host.command("okCommand");
+        assertSame(MotoGpMidlet.mainMenu, Host.current());
     }
 
     @Test
