@@ -221,7 +221,7 @@ public class MotoGpMidlet
                 else if (displayable == resultScreen)
                 {
                     // After its last race the championship's total joins the best totals.
-                    if (GameOptions.getInstance().restoreFlag == 2 && !GameOptions.getInstance().hasBackup)
+                    if (!GameOptions.getInstance().hasBackup)
                     {
                         GameOptions.getInstance().restoreFlag = 0;
                         showScoreBoard(ScoreBoardScreen.insertScore(true));
