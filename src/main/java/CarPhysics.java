@@ -135,9 +135,8 @@ final class CarPhysics {
          frameMillis = 0;
       }
 
-      // The previous frame's nowMillis becomes the reference that the next frameMillis is measured
-      // against.
-      prevFrameTime = nowMillis;
+      // This frame's time becomes the reference that the next frameMillis is measured against.
+      prevFrameTime = currentTimeMillis;
       nowMillis = currentTimeMillis;
       this.frameDelta = nowMillis - this.lapStartTime;
       this.elapsedHundredths = (int) (this.totalTime + this.frameDelta / 100L);

@@ -102,9 +102,10 @@ public class GameOptions {
 
         this.saveSlot = currentSlot;
         this.saveSelected = this.selectedLevel;
-        boolean saved = this.save();
-        // The backup counts as present even if writing to the store failed.
+        // The backup counts as present even if writing to the store failed; the record keeps the
+        // flag, so it is set before the write.
         this.hasBackup = true;
+        boolean saved = this.save();
         return saved;
     }
 

@@ -220,9 +220,7 @@ class LocalizedStrings {
 
 					realLen = sInputStream.readUnsignedByte();
 
-					// A single read may return fewer than realLen bytes; any unfilled tail keeps
-					// bytes from the previous string.
-					sInputStream.read(sBuffer, 0, realLen);
+					sInputStream.readFully(sBuffer, 0, realLen);
 					for (iCtr = 0; iCtr < realLen; iCtr++) {
 						// Maps negative bytes to 128..255 so each byte becomes a Latin-1 char; a
 						// zero byte gives 0x100 rather than 0.

@@ -348,10 +348,11 @@ final class RaceCanvas extends Canvas implements Runnable
 			this.repaint();
 			this.serviceRepaints();
 			// continue running, a little later: on a fast host a frame of a few milliseconds would
-			// round every speed and turn step to nothing
+			// round every speed and turn step to nothing; 60 ms keeps the smallest (coasting,
+			// 3 * frameMillis / baseSpeed) above zero
 			try
 			{
-				Thread.sleep(30);
+				Thread.sleep(60);
 			}
 			catch (InterruptedException ex)
 			{

@@ -42,8 +42,9 @@ final class TaskScheduler implements Runnable {
 					if (pendingTask != null) {
 						try {
 							// The wait ends early when schedule, cancel or stop notify; the task
-							// current at that moment then runs.
-							wait(pendingTask.delayMillis);
+							// current at that moment then runs. wait(0) would wait until notified,
+							// so a zero delay waits 1 ms.
+							wait(Math.max(pendingTask.delayMillis, 1L));
 						} catch (Exception e) {
 							return;
 						}
@@ -80,8 +81,10 @@ final class TaskScheduler implements Runnable {
 		pendingTask = null;
 		if (workerThread != null) {
 			// Only a running worker is told to stop; the reference is dropped at once and the
-			// thread ends on its own.
+			// thread ends on its own. The interrupt ends its next wait even when a new worker has
+			// cleared stopped before it looked.
 			stopped = true;
+			workerThread.interrupt();
 			notify();
 			workerThread = null;
 		}

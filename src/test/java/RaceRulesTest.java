@@ -78,6 +78,16 @@ public class RaceRulesTest {
     }
 
     @Test
+    public void eachFrameCountsTheTimeSinceTheFrameBefore() throws Exception {
+        RaceCanvas.instance.setupRace();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(100);
+            RaceCanvas.raceState.update();
+        }
+        assertTrue("frameMillis " + CarPhysics.frameMillis, CarPhysics.frameMillis >= 100 && CarPhysics.frameMillis < 180);
+    }
+
+    @Test
     public void theRankingPutsTheRivalsAheadBeforeThePlayer() {
         RaceCanvas race = RaceCanvas.instance;
         race.oppCount = 4;

@@ -25,6 +25,7 @@ public class SavedGameTest {
         options.gameState = 777;
         options.selectedLevel = 1;
         options.saveBackup();
+        assertTrue("a start after the save alone finds the championship", new GameOptions().hasBackup);
         LocalizedStrings texts = MotoGpMidlet.lang;
 
         Host.menu(5);
