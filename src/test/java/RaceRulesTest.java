@@ -80,11 +80,14 @@ public class RaceRulesTest {
     @Test
     public void eachFrameCountsTheTimeSinceTheFrameBefore() throws Exception {
         RaceCanvas.instance.setupRace();
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(100);
-            RaceCanvas.raceState.update();
-        }
-        assertTrue("frameMillis " + CarPhysics.frameMillis, CarPhysics.frameMillis >= 100 && CarPhysics.frameMillis < 180);
+        RaceCanvas.raceState.update();
+        Thread.sleep(100);
+        long before = System.currentTimeMillis();
+        RaceCanvas.raceState.update();
+        Thread.sleep(100);
+        RaceCanvas.raceState.update();
+        long frame = System.currentTimeMillis() - before;
+        assertTrue("frameMillis " + CarPhysics.frameMillis, CarPhysics.frameMillis >= 90 && CarPhysics.frameMillis <= frame);
     }
 
     @Test
