@@ -62,8 +62,8 @@ final class CarPhysics {
       } else {
          // Starting row depends on ranking, 55 units per place, and even and odd places start on
          // opposite sides.
-         this.lapY = 280 - GameOptions.RaceRunking[0] * 55;
-         if (GameOptions.RaceRunking[0] % 2 == 0) {
+         this.lapY = 280 - GameOptions.RaceRanking[0] * 55;
+         if (GameOptions.RaceRanking[0] % 2 == 0) {
             this.steerAngle = -50;
          } else {
             this.steerAngle = 50;

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
  * Settings, best times and rankings kept in record 1 of the "Options" record store.
  */
 public class GameOptions {
-    public static final int PRAYER_SLOTS = 5;
+    public static final int PLAYER_SLOTS = 5;
     public static final int TRACK_COUNT = 3;
     public static final int RANKING_SIZE = 10;
     public static final int GP_TRACK_COUNT = 3;
@@ -25,17 +25,17 @@ public class GameOptions {
     public int restoreFlag = 0;
     static int currentSlot = 0;
     public int gameState = 0;
-    public int[] IDPrayers = new int[PRAYER_SLOTS];
-    public static int[] RaceRunking = new int[PRAYER_SLOTS];
-    public static int[][] GPRunking = new int[PRAYER_SLOTS][2];
+    public int[] IDPlayers = new int[PLAYER_SLOTS];
+    public static int[] RaceRanking = new int[PLAYER_SLOTS];
+    public static int[][] GPRanking = new int[PLAYER_SLOTS][2];
     boolean hasBackup = false;
     public int saveGameState;
-    public int[] save_IDPrayers = new int[PRAYER_SLOTS];
-    public int[][] save_GPRunking = new int[PRAYER_SLOTS][2];
+    public int[] save_IDPlayers = new int[PLAYER_SLOTS];
+    public int[][] save_GPRanking = new int[PLAYER_SLOTS][2];
     public int saveSlot;
     public int saveSelected;
     /** Rivals that race the player; with none the menu's race entry goes to a time trial. */
-    public int numPlayers = PRAYER_SLOTS - 1;
+    public int numPlayers = PLAYER_SLOTS - 1;
     /** Championship races saved (saveBackup) since the game started. */
     public int saveCount = 0;
     /** The championship race that a saved championship goes on with, -1 when none. */
@@ -58,12 +58,12 @@ public class GameOptions {
 
             int i;
             for (i = 0; i < 5; ++i) {
-                this.IDPrayers[i] = this.save_IDPrayers[i];
+                this.IDPlayers[i] = this.save_IDPlayers[i];
             }
 
             for (i = 0; i < 5; ++i) {
-                GPRunking[i][0] = this.save_GPRunking[i][0];
-                GPRunking[i][1] = this.save_GPRunking[i][1];
+                GPRanking[i][0] = this.save_GPRanking[i][0];
+                GPRanking[i][1] = this.save_GPRanking[i][1];
             }
 
             currentSlot = this.saveSlot;
@@ -92,12 +92,12 @@ public class GameOptions {
 
         int i;
         for (i = 0; i < 5; ++i) {
-            this.save_IDPrayers[i] = this.IDPrayers[i];
+            this.save_IDPlayers[i] = this.IDPlayers[i];
         }
 
         for (i = 0; i < 5; ++i) {
-            this.save_GPRunking[i][0] = GPRunking[i][0];
-            this.save_GPRunking[i][1] = GPRunking[i][1];
+            this.save_GPRanking[i][0] = GPRanking[i][0];
+            this.save_GPRanking[i][1] = GPRanking[i][1];
         }
 
         this.saveSlot = currentSlot;
@@ -125,7 +125,7 @@ public class GameOptions {
                 this.trackBestTime[i] = stream.readLong();
             }
 
-            this.IDPrayers[0] = stream.readInt();
+            this.IDPlayers[0] = stream.readInt();
             this.selectedLevel = stream.readInt();
             currentSlot = stream.readInt();
 
@@ -154,12 +154,12 @@ public class GameOptions {
             this.saveGameState = stream.readInt();
 
             for (i = 0; i < 5; ++i) {
-                this.save_IDPrayers[i] = stream.readInt();
+                this.save_IDPlayers[i] = stream.readInt();
             }
 
             for (i = 0; i < 5; ++i) {
-                this.save_GPRunking[i][0] = stream.readInt();
-                this.save_GPRunking[i][1] = stream.readInt();
+                this.save_GPRanking[i][0] = stream.readInt();
+                this.save_GPRanking[i][1] = stream.readInt();
             }
 
             this.saveSlot = stream.readInt();
@@ -184,7 +184,7 @@ public class GameOptions {
                 stream.writeLong(this.trackBestTime[i]);
             }
 
-            stream.writeInt(this.IDPrayers[0]);
+            stream.writeInt(this.IDPlayers[0]);
             // Levels above 2 are reset to 0 before writing, since only three tracks exist.
             if (this.selectedLevel > 2) {
                 this.selectedLevel = 0;
@@ -207,12 +207,12 @@ public class GameOptions {
             stream.writeInt(this.saveGameState);
 
             for (i = 0; i < 5; ++i) {
-                stream.writeInt(this.save_IDPrayers[i]);
+                stream.writeInt(this.save_IDPlayers[i]);
             }
 
             for (i = 0; i < 5; ++i) {
-                stream.writeInt(this.save_GPRunking[i][0]);
-                stream.writeInt(this.save_GPRunking[i][1]);
+                stream.writeInt(this.save_GPRanking[i][0]);
+                stream.writeInt(this.save_GPRanking[i][1]);
             }
 
             stream.writeInt(this.saveSlot);

@@ -173,7 +173,7 @@ final class RaceCanvas extends Canvas implements Runnable
 				// Starting order: opponents 4, 3, 2, 1, then the player (0) last.
 				for (int i = 0; i < this.oppCount + 1; i++)
 				{
-					GameOptions.RaceRunking[i] = this.oppCount - i;
+					GameOptions.RaceRanking[i] = this.oppCount - i;
 				}
 				for (int i = 0; i < this.oppCount; i++)
 				{
@@ -512,14 +512,14 @@ final class RaceCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Writes the final order into RaceRunking using the ahead count from rebuildObjectList. The
+	 * Writes the final order into RaceRanking using the ahead count from rebuildObjectList. The
 	 * player (0) sits at index spareTimer. Opponents ahead fill downward from spareTimer - 1 and
 	 * opponents behind fill downward from oppCount. Example with 4 opponents and 2 ahead: the
 	 * player goes to [2], the ones ahead to [1] and [0], the rest to [4] and [3].
 	 */
 	void updateRanking()
 	{
-		GameOptions.RaceRunking[RaceCanvas.raceState.spareTimer] = 0;
+		GameOptions.RaceRanking[RaceCanvas.raceState.spareTimer] = 0;
 		// frontside
 		int p = RaceCanvas.raceState.spareTimer - 1;
 		int q = this.oppCount;
@@ -527,12 +527,12 @@ final class RaceCanvas extends Canvas implements Runnable
 		{
 			if (this.OppMoto[i].posX > 0)
 			{
-				GameOptions.RaceRunking[p] = this.OppMoto[i].slot;
+				GameOptions.RaceRanking[p] = this.OppMoto[i].slot;
 				p--;
 			}
 			else
 			{
-				GameOptions.RaceRunking[q] = this.OppMoto[i].slot;
+				GameOptions.RaceRanking[q] = this.OppMoto[i].slot;
 				q--;
 			}
 		}
@@ -552,8 +552,8 @@ final class RaceCanvas extends Canvas implements Runnable
 		{
 			for (int i = 0; i < 5; i++)
 			{
-				GameOptions.GPRunking[i][0] = GameOptions.RaceRunking[i];
-				GameOptions.GPRunking[i][1] = v[i];
+				GameOptions.GPRanking[i][0] = GameOptions.RaceRanking[i];
+				GameOptions.GPRanking[i][1] = v[i];
 			}
 			o.gameState = (int)RaceCanvas.raceState.totalTime;
 			return;
@@ -561,15 +561,15 @@ final class RaceCanvas extends Canvas implements Runnable
 		for (int i = 0; i < 5; i++)
 		{
 			int j = 0;
-			int m = GameOptions.GPRunking[i][0];
+			int m = GameOptions.GPRanking[i][0];
 			for (j = 0; j < 5; j++)
 			{
-				if (GameOptions.RaceRunking[j] == m)
+				if (GameOptions.RaceRanking[j] == m)
 				{
 					break;
 				}
 			}
-			GameOptions.GPRunking[i][1] += v[j];
+			GameOptions.GPRanking[i][1] += v[j];
 		}
 		// Selection-style sort by points, highest first. On equal points the lower racer id goes
 		// first. Id and points are swapped together so each row stays paired.
@@ -577,15 +577,15 @@ final class RaceCanvas extends Canvas implements Runnable
 		{
 			for (int j = i; j < 5; j++)
 			{
-				if (GameOptions.GPRunking[j][1] > GameOptions.GPRunking[i][1]
-						|| (GameOptions.GPRunking[j][1] == GameOptions.GPRunking[i][1] && GameOptions.GPRunking[j][0] < GameOptions.GPRunking[i][0]))
+				if (GameOptions.GPRanking[j][1] > GameOptions.GPRanking[i][1]
+						|| (GameOptions.GPRanking[j][1] == GameOptions.GPRanking[i][1] && GameOptions.GPRanking[j][0] < GameOptions.GPRanking[i][0]))
 				{
-					int t = GameOptions.GPRunking[j][1];
-					GameOptions.GPRunking[j][1] = GameOptions.GPRunking[i][1];
-					GameOptions.GPRunking[i][1] = t;
-					t = GameOptions.GPRunking[j][0];
-					GameOptions.GPRunking[j][0] = GameOptions.GPRunking[i][0];
-					GameOptions.GPRunking[i][0] = t;
+					int t = GameOptions.GPRanking[j][1];
+					GameOptions.GPRanking[j][1] = GameOptions.GPRanking[i][1];
+					GameOptions.GPRanking[i][1] = t;
+					t = GameOptions.GPRanking[j][0];
+					GameOptions.GPRanking[j][0] = GameOptions.GPRanking[i][0];
+					GameOptions.GPRanking[i][0] = t;
 				}
 			}
 		}

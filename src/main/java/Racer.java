@@ -25,16 +25,16 @@ public final class Racer extends Sprite {
     public void reset() {
         lap = 0;
         lapCounter = 0;
-        int rankDouble = GameOptions.RaceRunking[slot] * 2;
+        int rankDouble = GameOptions.RaceRanking[slot] * 2;
         GameOptions.getInstance();
         // Lower ranking and higher slot give a smaller skill, which raises speed limits and
         // acceleration.
         skill = rankDouble + (2 - GameOptions.currentSlot) * 2;
         // Grid order: each ranking place starts 55 units further back, alternating left and right.
-        distance = 280 - (GameOptions.RaceRunking[slot] * 55);
+        distance = 280 - (GameOptions.RaceRanking[slot] * 55);
         // position holds distance in eighths, so speeds add sub-unit progress.
         position = distance << 3;
-        if (GameOptions.RaceRunking[slot] % 2 == 0) {
+        if (GameOptions.RaceRanking[slot] % 2 == 0) {
             posY = -50;
         } else {
             posY = 50;

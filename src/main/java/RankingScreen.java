@@ -28,7 +28,7 @@ public class RankingScreen extends TextScreen {
                
                // In GP mode column 0 holds the driver index and column 1 the points; driver index
                // 0 is the player.
-               int driverIdx = gpMode?GameOptions.GPRunking[i][0]:GameOptions.RaceRunking[i];
+               int driverIdx = gpMode?GameOptions.GPRanking[i][0]:GameOptions.RaceRanking[i];
                // The player's row is skipped on alternate ticks of run(), which makes it blink;
                // other rows always draw.
                if(driverIdx != 0 || isVisible) {
@@ -36,10 +36,10 @@ public class RankingScreen extends TextScreen {
                     if(driverIdx == 0) {
                          g.setColor(255, 255, 0);
                     }
-                    // IDPrayers maps the driver slot to a name offset within ostr starting at 10.
-                    g.drawString(""+(i+1)+". "+LocalizedStrings.ostr[10+ o.IDPrayers[driverIdx]], 2, cursorY,  Graphics.LEFT | Graphics.TOP);
+                    // IDPlayers maps the driver slot to a name offset within ostr starting at 10.
+                    g.drawString(""+(i+1)+". "+LocalizedStrings.ostr[10+ o.IDPlayers[driverIdx]], 2, cursorY,  Graphics.LEFT | Graphics.TOP);
                     if(gpMode) {
-                         String s = Integer.toString(GameOptions.GPRunking[i][1]);
+                         String s = Integer.toString(GameOptions.GPRanking[i][1]);
                          g.drawString(s, width-g.getFont().stringWidth(s)-2, cursorY,  Graphics.LEFT | Graphics.TOP);
                     }
                }

@@ -38,18 +38,18 @@ public class TeamSelectCanvas
             this.repaint();
         }
 
-        fillRandomPrayers(super.selectedIndex);
+        fillRandomPlayers(super.selectedIndex);
     }
 
     /**
      * Slot 0 takes the player's choice. Slots 1 to 4 take random values in 0..9, each different
      * from all earlier slots. Since there are 10 values and 5 slots, the retry loop always ends.
      */
-    void fillRandomPrayers(int playerIndex)
+    void fillRandomPlayers(int playerIndex)
     {
         GameOptions options = GameOptions.getInstance();
 
-        options.IDPrayers[0] = playerIndex;
+        options.IDPlayers[0] = playerIndex;
 
         Random rnd = new Random();
 
@@ -60,16 +60,16 @@ public class TeamSelectCanvas
             {
                 // nextInt() % 10 lies between -9 and 9, so a negative result is negated to bring
                 // it into 0..9.
-                options.IDPrayers[i] = rnd.nextInt() % 10;
-                if (options.IDPrayers[i] < 0)
+                options.IDPlayers[i] = rnd.nextInt() % 10;
+                if (options.IDPlayers[i] < 0)
                 {
-                    options.IDPrayers[i] = -options.IDPrayers[i];
+                    options.IDPlayers[i] = -options.IDPlayers[i];
                 }
 
                 boolean check = false;
                 for (int j = 0; j < i; j++)
                 {
-                    if (options.IDPrayers[i] == options.IDPrayers[j])
+                    if (options.IDPlayers[i] == options.IDPlayers[j])
                     {
                         check = true;
                     }
@@ -141,8 +141,8 @@ public class TeamSelectCanvas
         GameOptions options = GameOptions.getInstance();
 
         // Starts on the stored choice, which must lie in 0..9 for the name arrays.
-        super.selectedIndex = options.IDPrayers[0];
+        super.selectedIndex = options.IDPlayers[0];
 
-        fillRandomPrayers(super.selectedIndex);
+        fillRandomPlayers(super.selectedIndex);
     }
 }

@@ -33,7 +33,7 @@ public class RaceModesTest {
 
         Host.finishRace();
         assertSame(MotoGpMidlet.listScreen, Host.current());
-        assertEquals("the player crossed the line ahead of the rivals", 0, GameOptions.RaceRunking[0]);
+        assertEquals("the player crossed the line ahead of the rivals", 0, GameOptions.RaceRanking[0]);
         Field visible = RankingScreen.class.getDeclaredField("isVisible");
         visible.setAccessible(true);
         boolean before = visible.getBoolean(MotoGpMidlet.listScreen);
@@ -55,7 +55,7 @@ public class RaceModesTest {
         assertTrue(RaceCanvas.instance.hud.compactMode);
         GameOptions options = GameOptions.getInstance();
         options.trackBestTime[options.selectedLevel] = 24000L;
-        System.arraycopy(new int[] {4, 3, 2, 1, 0}, 0, GameOptions.RaceRunking, 0, 5);
+        System.arraycopy(new int[] {4, 3, 2, 1, 0}, 0, GameOptions.RaceRanking, 0, 5);
         // One lap, faster than the track's best: it becomes the best.
         Host.serially(() -> {
             RaceCanvas.instance.countdown = 0;
@@ -71,7 +71,7 @@ public class RaceModesTest {
 
         Host.finishRace();
         assertSame(trackSelect, Host.current());
-        assertArrayEquals("the last race's ranking stays", new int[] {4, 3, 2, 1, 0}, GameOptions.RaceRunking);
+        assertArrayEquals("the last race's ranking stays", new int[] {4, 3, 2, 1, 0}, GameOptions.RaceRanking);
         Host.command("backCommand");
         assertSame(MotoGpMidlet.mainMenu, Host.current());
     }
@@ -148,10 +148,10 @@ public class RaceModesTest {
     private static void assertPointsGoByTheFinishingOrder(int[] points) {
         int[] award = {10, 7, 5, 2, 0};
         for (int i = 0; i < 5; i++) {
-            points[GameOptions.RaceRunking[i]] += award[i];
+            points[GameOptions.RaceRanking[i]] += award[i];
         }
         for (int i = 0; i < 5; i++) {
-            assertEquals(points[GameOptions.GPRunking[i][0]], GameOptions.GPRunking[i][1]);
+            assertEquals(points[GameOptions.GPRanking[i][0]], GameOptions.GPRanking[i][1]);
         }
     }
 }

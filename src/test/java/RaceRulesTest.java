@@ -100,7 +100,7 @@ public class RaceRulesTest {
         }
         RaceCanvas.raceState.spareTimer = 2;
         race.updateRanking();
-        assertArrayEquals(new int[] {4, 2, 0, 3, 1}, GameOptions.RaceRunking);
+        assertArrayEquals(new int[] {4, 2, 0, 3, 1}, GameOptions.RaceRanking);
     }
 
     @Test
@@ -108,19 +108,19 @@ public class RaceRulesTest {
         GameOptions options = GameOptions.getInstance();
         options.restoreFlag = RaceCanvas.MODE_CHAMPIONSHIP;
         options.selectedLevel = 0;
-        GameOptions.RaceRunking = new int[] {3, 0, 1, 2, 4};
+        GameOptions.RaceRanking = new int[] {3, 0, 1, 2, 4};
         RaceCanvas.instance.updateGpStandings();
-        assertArrayEquals(new int[] {3, 10}, GameOptions.GPRunking[0]);
-        assertArrayEquals(new int[] {4, 0}, GameOptions.GPRunking[4]);
+        assertArrayEquals(new int[] {3, 10}, GameOptions.GPRanking[0]);
+        assertArrayEquals(new int[] {4, 0}, GameOptions.GPRanking[4]);
         options.selectedLevel = 1;
-        GameOptions.RaceRunking = new int[] {0, 1, 3, 4, 2};
+        GameOptions.RaceRanking = new int[] {0, 1, 3, 4, 2};
         RaceCanvas.instance.updateGpStandings();
         // 0: 7 + 10, 3: 10 + 5, 1: 5 + 7, 4: 0 + 2, 2: 2 + 0; the tie at 2 goes to the lower id.
-        assertArrayEquals(new int[] {0, 17}, GameOptions.GPRunking[0]);
-        assertArrayEquals(new int[] {3, 15}, GameOptions.GPRunking[1]);
-        assertArrayEquals(new int[] {1, 12}, GameOptions.GPRunking[2]);
-        assertArrayEquals(new int[] {2, 2}, GameOptions.GPRunking[3]);
-        assertArrayEquals(new int[] {4, 2}, GameOptions.GPRunking[4]);
+        assertArrayEquals(new int[] {0, 17}, GameOptions.GPRanking[0]);
+        assertArrayEquals(new int[] {3, 15}, GameOptions.GPRanking[1]);
+        assertArrayEquals(new int[] {1, 12}, GameOptions.GPRanking[2]);
+        assertArrayEquals(new int[] {2, 2}, GameOptions.GPRanking[3]);
+        assertArrayEquals(new int[] {4, 2}, GameOptions.GPRanking[4]);
         options.restoreFlag = 0;
     }
 

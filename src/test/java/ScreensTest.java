@@ -54,7 +54,7 @@ public class ScreensTest {
     @Test
     public void teamSelectCyclesTheTenRidersWithDistinctRivals() throws Exception {
         Host.menu(0);
-        int[] riders = GameOptions.getInstance().IDPrayers;
+        int[] riders = GameOptions.getInstance().IDPlayers;
         int first = riders[0];
         Host.key(Canvas.LEFT);
         assertEquals((first + 9) % 10, riders[0]);
