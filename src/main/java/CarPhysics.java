@@ -31,7 +31,7 @@ final class CarPhysics {
    boolean braking;
    boolean steerLeft;
    boolean steerRight;
-   boolean playerControlled;
+   boolean autoThrottle;
    boolean limitSpeedOnTrack;
    int turnState;
    final int[] moto_angle_tan = new int[]{-4, -3, -2, -2, -1, -1, -1, 0, 1, 1, 1, 2, 2, 3, 4};
@@ -79,7 +79,7 @@ final class CarPhysics {
       this.heading = 0;
       this.tilt = 0;
       this.segmentOffset = 0;
-      this.playerControlled = GameOptions.getInstance().vibrationEnabled;
+      this.autoThrottle = GameOptions.getInstance().autoThrottle;
       this.gearIndex = 0;
       this.speed = 0;
       this.gearShifted = false;
@@ -88,7 +88,7 @@ final class CarPhysics {
       this.nextTrack = RaceCanvas.mathTables.Tracks[1];
       this.distanceLeft = this.currentTrack.limit - this.lapY;
       this.segmentIndex = 0;
-      this.limitSpeedOnTrack = GameOptions.getInstance().soundEnabled;
+      this.limitSpeedOnTrack = GameOptions.getInstance().autoBrake;
       this.totalTime = 0L;
       this.frameDelta = 0L;
       this.elapsedHundredths = 0;
@@ -119,7 +119,7 @@ final class CarPhysics {
    }
 
    public void update() {
-      if (this.playerControlled) {
+      if (this.autoThrottle) {
          if (!this.braking) {
             this.accelerating = true;
          } else {

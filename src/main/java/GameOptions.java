@@ -15,15 +15,15 @@ public class GameOptions {
     public static final int GP_TRACK_COUNT = 3;
     public static final int[] trackLaps = { 2, 2, 2 };
     public static final int[] trackSeeds = { 4242, 4005, 4933 };
-    public boolean soundEnabled = true;
-    public boolean vibrationEnabled = true;
+    public boolean autoBrake = true;
+    public boolean autoThrottle = true;
     public static boolean musicEnabled = true;
     public long[] trackBestTime = { 24000L, 24000L, 24000L };
     public int unusedCounter = 0;
     public int[] bestGameRanking = { 180000, 186000, 192000 };
     public int selectedLevel = 0;
     public int restoreFlag = 0;
-    static int currentSlot = 0;
+    static int difficulty = 0;
     public int gameState = 0;
     public int[] IDPlayers = new int[PLAYER_SLOTS];
     public static int[] RaceRanking = new int[PLAYER_SLOTS];
@@ -32,7 +32,7 @@ public class GameOptions {
     public int saveGameState;
     public int[] save_IDPlayers = new int[PLAYER_SLOTS];
     public int[][] save_GPRanking = new int[PLAYER_SLOTS][2];
-    public int saveSlot;
+    public int saveDifficulty;
     public int saveSelected;
     /** Rivals that race the player; with none the menu's race entry goes to a time trial. */
     public int numPlayers = PLAYER_SLOTS - 1;
@@ -66,7 +66,7 @@ public class GameOptions {
                 GPRanking[i][1] = this.save_GPRanking[i][1];
             }
 
-            currentSlot = this.saveSlot;
+            difficulty = this.saveDifficulty;
             this.selectedLevel = this.saveSelected;
             this.restoreFlag = 2;
         }
@@ -100,7 +100,7 @@ public class GameOptions {
             this.save_GPRanking[i][1] = GPRanking[i][1];
         }
 
-        this.saveSlot = currentSlot;
+        this.saveDifficulty = difficulty;
         this.saveSelected = this.selectedLevel;
         // The backup counts as present even if writing to the store failed; the record keeps the
         // flag, so it is set before the write.
@@ -116,8 +116,8 @@ public class GameOptions {
     private void unpack(byte[] data) {
         try {
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
-            this.soundEnabled = stream.readBoolean();
-            this.vibrationEnabled = stream.readBoolean();
+            this.autoBrake = stream.readBoolean();
+            this.autoThrottle = stream.readBoolean();
             musicEnabled = stream.readBoolean();
 
             int i;
@@ -127,7 +127,7 @@ public class GameOptions {
 
             this.IDPlayers[0] = stream.readInt();
             this.selectedLevel = stream.readInt();
-            currentSlot = stream.readInt();
+            difficulty = stream.readInt();
 
             StringBuffer buffer;
             int length;
@@ -162,7 +162,7 @@ public class GameOptions {
                 this.save_GPRanking[i][1] = stream.readInt();
             }
 
-            this.saveSlot = stream.readInt();
+            this.saveDifficulty = stream.readInt();
             this.saveSelected = stream.readInt();
             stream.close();
         } catch (Exception ignored) {
@@ -175,8 +175,8 @@ public class GameOptions {
         try {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream stream = new DataOutputStream(byteStream);
-            stream.writeBoolean(this.soundEnabled);
-            stream.writeBoolean(this.vibrationEnabled);
+            stream.writeBoolean(this.autoBrake);
+            stream.writeBoolean(this.autoThrottle);
             stream.writeBoolean(musicEnabled);
 
             int i;
@@ -191,7 +191,7 @@ public class GameOptions {
             }
 
             stream.writeInt(this.selectedLevel);
-            stream.writeInt(currentSlot);
+            stream.writeInt(difficulty);
 
             for (i = 0; i < MotoGpMidlet.lang.bestGamePlayers.length; ++i) {
                 // Name length counts chars, matching the per-char reads in unpack.
@@ -215,7 +215,7 @@ public class GameOptions {
                 stream.writeInt(this.save_GPRanking[i][1]);
             }
 
-            stream.writeInt(this.saveSlot);
+            stream.writeInt(this.saveDifficulty);
             stream.writeInt(this.saveSelected);
             bytes = byteStream.toByteArray();
             stream.close();

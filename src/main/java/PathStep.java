@@ -25,9 +25,9 @@ public abstract class PathStep
 
     void adjustBaseAngle()
     {
-        if (GameOptions.currentSlot == 0)
+        if (GameOptions.difficulty == 0)
             baseAngle = baseAngle - 45;
-        else if (GameOptions.currentSlot == 1)
+        else if (GameOptions.difficulty == 1)
             baseAngle = baseAngle - 10;
     }
 }

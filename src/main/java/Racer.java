@@ -27,9 +27,9 @@ public final class Racer extends Sprite {
         lapCounter = 0;
         int rankDouble = GameOptions.RaceRanking[slot] * 2;
         GameOptions.getInstance();
-        // Lower ranking and higher slot give a smaller skill, which raises speed limits and
+        // Lower ranking and higher difficulty give a smaller skill, which raises speed limits and
         // acceleration.
-        skill = rankDouble + (2 - GameOptions.currentSlot) * 2;
+        skill = rankDouble + (2 - GameOptions.difficulty) * 2;
         // Grid order: each ranking place starts 55 units further back, alternating left and right.
         distance = 280 - (GameOptions.RaceRanking[slot] * 55);
         // position holds distance in eighths, so speeds add sub-unit progress.

@@ -100,18 +100,18 @@ public class SettingsScreen2 extends TextScreen {
      void applySettings() {
           GameOptions o = GameOptions.getInstance();
           // Value index 0 means on, any other index off.
-          o.vibrationEnabled = optionIndexes[0] == 0;
-          o.soundEnabled     = optionIndexes[1] == 0;
-          // Option row 2 selects the slot directly by its index.
-          GameOptions.currentSlot      = optionIndexes[2];
+          o.autoThrottle = optionIndexes[0] == 0;
+          o.autoBrake     = optionIndexes[1] == 0;
+          // Option row 2 selects the difficulty directly by its index.
+          GameOptions.difficulty      = optionIndexes[2];
      }
 
      public SettingsScreen2(Command okCmd, Command optionsCmd) {
           super(LocalizedStrings.texts[32], 1, false);
           GameOptions o = GameOptions.getInstance();
-          optionIndexes[0] = o.vibrationEnabled?0:1;
-          optionIndexes[1] = o.soundEnabled?0:1;
-          optionIndexes[2] = GameOptions.currentSlot;
+          optionIndexes[0] = o.autoThrottle?0:1;
+          optionIndexes[1] = o.autoBrake?0:1;
+          optionIndexes[2] = GameOptions.difficulty;
           okCommand = okCmd;
           optionsCommand = optionsCmd;
      }

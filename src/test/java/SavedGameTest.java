@@ -16,7 +16,7 @@ public class SavedGameTest {
         Host.key(Canvas.DOWN);
         Host.key(Canvas.RIGHT);
         Host.key(Canvas.DOWN);
-        GameOptions.currentSlot = 0;
+        GameOptions.difficulty = 0;
         Host.key(Canvas.LEFT);
         Host.command("backCommand");
         options.trackBestTime[1] = 4321L;
@@ -35,11 +35,11 @@ public class SavedGameTest {
         // The next start reads the record store "Options" back.
         MotoGpMidlet.lang = texts;
         texts.bestGamePlayers = new String[3];
-        GameOptions.currentSlot = 0;
+        GameOptions.difficulty = 0;
         GameOptions read = new GameOptions();
-        assertEquals(true, read.vibrationEnabled);
-        assertEquals(false, read.soundEnabled);
-        assertEquals(2, GameOptions.currentSlot);
+        assertEquals(true, read.autoThrottle);
+        assertEquals(false, read.autoBrake);
+        assertEquals(2, GameOptions.difficulty);
         assertArrayEquals(new long[] {24000L, 4321L, 24000L}, read.trackBestTime);
         assertEquals(99000, read.bestGameRanking[0]);
         assertEquals(LocalizedStrings.texts[10], texts.bestGamePlayers[0]);

@@ -90,16 +90,16 @@ public class ScreensTest {
     public void optionsChangeTheGameAtOnceAndLeadOnToTheTrackSelect() throws Exception {
         Host.menu(6);
         GameOptions options = GameOptions.getInstance();
-        boolean throttle = options.vibrationEnabled;
+        boolean throttle = options.autoThrottle;
         Host.key(Canvas.RIGHT);
-        assertEquals(!throttle, options.vibrationEnabled);
+        assertEquals(!throttle, options.autoThrottle);
         Host.key(Canvas.LEFT);
-        assertEquals(throttle, options.vibrationEnabled);
+        assertEquals(throttle, options.autoThrottle);
         Host.key(Canvas.DOWN);
         Host.key(Canvas.DOWN);
-        int slot = GameOptions.currentSlot;
+        int difficulty = GameOptions.difficulty;
         Host.key(Canvas.RIGHT);
-        assertEquals((slot + 1) % 3, GameOptions.currentSlot);
+        assertEquals((difficulty + 1) % 3, GameOptions.difficulty);
         Host.key(Canvas.LEFT);
         for (int i = 0; i < 6; i++) {
             Host.key(Canvas.DOWN);
