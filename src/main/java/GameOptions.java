@@ -19,17 +19,17 @@ public class GameOptions {
     public boolean autoThrottle = true;
     public static boolean musicEnabled = true;
     public long[] trackBestTime = { 24000L, 24000L, 24000L };
-    public int unusedCounter = 0;
+    public int championshipTotal = 0;
     public int[] bestGameRanking = { 180000, 186000, 192000 };
     public int selectedLevel = 0;
-    public int restoreFlag = 0;
+    public int gameMode = RaceCanvas.MODE_GRAND_PRIX;
     static int difficulty = 0;
-    public int gameState = 0;
+    public int championshipTime = 0;
     public int[] IDPlayers = new int[PLAYER_SLOTS];
     public static int[] RaceRanking = new int[PLAYER_SLOTS];
     public static int[][] GPRanking = new int[PLAYER_SLOTS][2];
     boolean hasBackup = false;
-    public int saveGameState;
+    public int saveChampionshipTime;
     public int[] save_IDPlayers = new int[PLAYER_SLOTS];
     public int[][] save_GPRanking = new int[PLAYER_SLOTS][2];
     public int saveDifficulty;
@@ -54,7 +54,7 @@ public class GameOptions {
 
     public boolean restoreBackup() {
         if (this.hasBackup) {
-            this.gameState = this.saveGameState;
+            this.championshipTime = this.saveChampionshipTime;
 
             int i;
             for (i = 0; i < 5; ++i) {
@@ -68,7 +68,7 @@ public class GameOptions {
 
             difficulty = this.saveDifficulty;
             this.selectedLevel = this.saveSelected;
-            this.restoreFlag = 2;
+            this.gameMode = RaceCanvas.MODE_CHAMPIONSHIP;
         }
 
         // Returns false and changes nothing when no backup was recorded.
@@ -88,7 +88,7 @@ public class GameOptions {
     public boolean saveBackup() {
         this.saveCount++;
         this.runSegment = this.selectedLevel;
-        this.saveGameState = this.gameState;
+        this.saveChampionshipTime = this.championshipTime;
 
         int i;
         for (i = 0; i < 5; ++i) {
@@ -151,7 +151,7 @@ public class GameOptions {
             }
 
             this.hasBackup = stream.readBoolean();
-            this.saveGameState = stream.readInt();
+            this.saveChampionshipTime = stream.readInt();
 
             for (i = 0; i < 5; ++i) {
                 this.save_IDPlayers[i] = stream.readInt();
@@ -204,7 +204,7 @@ public class GameOptions {
             }
 
             stream.writeBoolean(this.hasBackup);
-            stream.writeInt(this.saveGameState);
+            stream.writeInt(this.saveChampionshipTime);
 
             for (i = 0; i < 5; ++i) {
                 stream.writeInt(this.save_IDPlayers[i]);

@@ -215,7 +215,7 @@ public class MotoGpMidlet
                     }
                     else
                     {
-                        display.setCurrent(GameOptions.getInstance().restoreFlag == 2 ? resultScreen : mainMenu);
+                        display.setCurrent(GameOptions.getInstance().gameMode == RaceCanvas.MODE_CHAMPIONSHIP ? resultScreen : mainMenu);
                     }
                 }
                 else if (displayable == resultScreen)
@@ -223,7 +223,7 @@ public class MotoGpMidlet
                     // After its last race the championship's total joins the best totals.
                     if (!GameOptions.getInstance().hasBackup)
                     {
-                        GameOptions.getInstance().restoreFlag = 0;
+                        GameOptions.getInstance().gameMode = RaceCanvas.MODE_GRAND_PRIX;
                         showScoreBoard(ScoreBoardScreen.insertScore(true));
                     }
                     else
@@ -254,8 +254,8 @@ public class MotoGpMidlet
             {
                 if ((displayable == mainForm) || (displayable == spareForm))
                 {
-                    // restoreFlag 1 sends the player to the menu instead of straight into a race.
-                    if (GameOptions.getInstance().restoreFlag == 1)
+                    // A time trial sends the player to the menu instead of straight into a race.
+                    if (GameOptions.getInstance().gameMode == RaceCanvas.MODE_TIME_TRIAL)
                     {
                         display.setCurrent(mainMenu);
                     }
@@ -287,13 +287,13 @@ public class MotoGpMidlet
                         case 0:
                         {
                             // With at least one player the team is chosen first. Otherwise the
-                            // flag is set so that settings return to the menu afterwards.
+                            // race is a time trial, after which settings return to the menu.
                             if (GameOptions.getInstance().numPlayers > 0)
                             {
                                 display.setCurrent(teamSelect);
                             } else
                             {
-                                GameOptions.getInstance().restoreFlag = 1;
+                                GameOptions.getInstance().gameMode = RaceCanvas.MODE_TIME_TRIAL;
                                 display.setCurrent(settingsScreen);
                             }
                             break;
@@ -320,7 +320,7 @@ public class MotoGpMidlet
                         {
                             // From the menu the ranking leads back to the menu, never on to a
                             // championship's standings.
-                            GameOptions.getInstance().restoreFlag = 0;
+                            GameOptions.getInstance().gameMode = RaceCanvas.MODE_GRAND_PRIX;
                             RankingScreen.replayOnly = false;
                             display.setCurrent(listScreen);
                             break;
@@ -332,7 +332,7 @@ public class MotoGpMidlet
                         }
                         case 4:
                         {
-                            GameOptions.getInstance().restoreFlag = 1;
+                            GameOptions.getInstance().gameMode = RaceCanvas.MODE_TIME_TRIAL;
                             display.setCurrent(settingsScreen);
                             break;
                         }
@@ -351,7 +351,7 @@ public class MotoGpMidlet
                         case 7:
                         {
                             // A new championship starts on its first track.
-                            GameOptions.getInstance().restoreFlag = 2;
+                            GameOptions.getInstance().gameMode = RaceCanvas.MODE_CHAMPIONSHIP;
                             GameOptions.getInstance().selectedLevel = 0;
                             display.setCurrent(settingsScreen);
                             break;
@@ -361,9 +361,9 @@ public class MotoGpMidlet
                 }
                 else if (displayable == teamSelect)
                 {
-                    // Clearing the flag makes settings start a race rather than return to the
+                    // A race with rivals makes settings start a race rather than return to the
                     // menu.
-                    GameOptions.getInstance().restoreFlag = 0;
+                    GameOptions.getInstance().gameMode = RaceCanvas.MODE_GRAND_PRIX;
                     display.setCurrent(settingsScreen);
                 }
             }
@@ -386,14 +386,14 @@ public class MotoGpMidlet
                     {
                         tail--;
                     }
-                    options.restoreFlag = 1;
+                    options.gameMode = RaceCanvas.MODE_TIME_TRIAL;
                     if ((tail >= options.getSavedCount()) && (auxScreen == null))
                     {
                         showScoreBoard(-1);
                         return;
                     }
                 }
-                GameOptions.getInstance().restoreFlag = 1;
+                GameOptions.getInstance().gameMode = RaceCanvas.MODE_TIME_TRIAL;
                 display.setCurrent(settingsScreen);
             }
             else if (command == retryCommand)
@@ -574,7 +574,7 @@ public class MotoGpMidlet
     }
 
     /**
-     * A replay returns to helpForm. Otherwise restoreFlag chooses between settings and the ranking
+     * A replay returns to helpForm. Otherwise gameMode chooses between settings and the ranking
      * list.
      */
     public static void navigateToMenu(boolean replay)
@@ -584,7 +584,7 @@ public class MotoGpMidlet
             display.setCurrent(helpForm);
         } else
         {
-            if (GameOptions.getInstance().restoreFlag == 1)
+            if (GameOptions.getInstance().gameMode == RaceCanvas.MODE_TIME_TRIAL)
             {
                 display.setCurrent(settingsScreen);
             } else

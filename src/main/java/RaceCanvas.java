@@ -163,10 +163,10 @@ final class RaceCanvas extends Canvas implements Runnable
 		// Best times are stored at ten times the resolution used in play; checkFinish multiplies
 		// by 10 when saving.
 		this.bestTime = GameOptions.getInstance().trackBestTime[GameOptions.getInstance().selectedLevel] / 10L;
-		switch (GameOptions.getInstance().restoreFlag)
+		switch (GameOptions.getInstance().gameMode)
 		{
-			case 0: // grand prix
-			case 2: // championship
+			case RaceCanvas.MODE_GRAND_PRIX:
+			case RaceCanvas.MODE_CHAMPIONSHIP:
 				z = false;
 				this.oppCount = 4;
 				this.finishLap = GameOptions.trackLaps[GameOptions.getInstance().selectedLevel];
@@ -181,7 +181,7 @@ final class RaceCanvas extends Canvas implements Runnable
 				}
 				break;
 			// Time trial has no opponents, and finishLap 9 sets the lap count.
-			case 1: // time trial
+			case RaceCanvas.MODE_TIME_TRIAL:
 				this.oppCount = 0;
 				z = true;
 				this.finishLap = 9;
@@ -363,7 +363,7 @@ final class RaceCanvas extends Canvas implements Runnable
 		{
 			this.updateGpStandings();
 			GameOptions o = GameOptions.getInstance();
-			if (o.restoreFlag == RaceCanvas.MODE_CHAMPIONSHIP)
+			if (o.gameMode == RaceCanvas.MODE_CHAMPIONSHIP)
 			{
 				// The championship goes on with the next track, saved so that it can be continued
 				// from the menu; after the last track there is nothing left to continue.
@@ -542,7 +542,7 @@ final class RaceCanvas extends Canvas implements Runnable
 	void updateGpStandings()
 	{
 		GameOptions o = GameOptions.getInstance();
-		if (o.restoreFlag != RaceCanvas.MODE_CHAMPIONSHIP)
+		if (o.gameMode != RaceCanvas.MODE_CHAMPIONSHIP)
 		{
 			return;
 		}
@@ -555,7 +555,7 @@ final class RaceCanvas extends Canvas implements Runnable
 				GameOptions.GPRanking[i][0] = GameOptions.RaceRanking[i];
 				GameOptions.GPRanking[i][1] = v[i];
 			}
-			o.gameState = (int)RaceCanvas.raceState.totalTime;
+			o.championshipTime = (int)RaceCanvas.raceState.totalTime;
 			return;
 		}
 		for (int i = 0; i < 5; i++)
@@ -589,10 +589,10 @@ final class RaceCanvas extends Canvas implements Runnable
 				}
 			}
 		}
-		o.gameState += (int)RaceCanvas.raceState.totalTime;
+		o.championshipTime += (int)RaceCanvas.raceState.totalTime;
 		if (o.selectedLevel == 2)
 		{
-			o.unusedCounter = o.gameState * 10;
+			o.championshipTotal = o.championshipTime * 10;
 		}
 	}
 

@@ -48,9 +48,9 @@ public final class ScoreBoardScreen extends TextScreen {
 		int insIdx = -1;
 		int rc = o.bestGameRanking.length;
 		for(int i = 0; i < rc; i++) {
-			// The first entry greater than unusedCounter is where the current result belongs, so
+			// The first entry greater than championshipTotal is where the current result belongs, so
 			// the table is kept in ascending order (lower is better).
-			if(o.bestGameRanking[i] > o.unusedCounter) {
+			if(o.bestGameRanking[i] > o.championshipTotal) {
 				insIdx = i;
 				break;
 			}
@@ -64,7 +64,7 @@ public final class ScoreBoardScreen extends TextScreen {
 					o.bestGameRanking[i] = o.bestGameRanking[i-1];
 					MotoGpMidlet.lang.bestGamePlayers[i] = MotoGpMidlet.lang.bestGamePlayers[i-1];
 				}
-				o.bestGameRanking[insIdx] =  o.unusedCounter;
+				o.bestGameRanking[insIdx] =  o.championshipTotal;
 				// The new row gets a default name in place of a player name.
 				MotoGpMidlet.lang.bestGamePlayers[insIdx] = LocalizedStrings.texts[10];
 			}

@@ -11,7 +11,7 @@ public class SettingsScreen extends TextScreen {
 
         protected final void keyPressed(int code) {
                 GameOptions o = GameOptions.getInstance();
-                if (o.restoreFlag == RaceCanvas.MODE_CHAMPIONSHIP) {
+                if (o.gameMode == RaceCanvas.MODE_CHAMPIONSHIP) {
                         return;
                 }
                 if (code == RaceCanvas.keyLeftCode) {
@@ -24,7 +24,7 @@ public class SettingsScreen extends TextScreen {
 
         protected final void paint(Graphics g) {
                 GameOptions o = GameOptions.getInstance();
-                if (o.restoreFlag != RaceCanvas.MODE_CHAMPIONSHIP) {
+                if (o.gameMode != RaceCanvas.MODE_CHAMPIONSHIP) {
                         setLines(MotoGpMidlet.lang.st_captionSelect);
                 } else {
                         setLines(o.selectedLevel == 0 ? MotoGpMidlet.lang.st_captionFirst : MotoGpMidlet.lang.st_captionNext);

@@ -58,7 +58,7 @@ public class RaceRulesTest {
 
     @Test
     public void lapsAreCountedAtTheFinishLineAndTheLastOneFinishes() {
-        GameOptions.getInstance().restoreFlag = 0;
+        GameOptions.getInstance().gameMode = RaceCanvas.MODE_GRAND_PRIX;
         RaceCanvas race = RaceCanvas.instance;
         race.setupRace();
         CarPhysics physics = RaceCanvas.raceState;
@@ -106,7 +106,7 @@ public class RaceRulesTest {
     @Test
     public void championshipPointsAddUpAndSortHighestFirst() {
         GameOptions options = GameOptions.getInstance();
-        options.restoreFlag = RaceCanvas.MODE_CHAMPIONSHIP;
+        options.gameMode = RaceCanvas.MODE_CHAMPIONSHIP;
         options.selectedLevel = 0;
         GameOptions.RaceRanking = new int[] {3, 0, 1, 2, 4};
         RaceCanvas.instance.updateGpStandings();
@@ -121,7 +121,7 @@ public class RaceRulesTest {
         assertArrayEquals(new int[] {1, 12}, GameOptions.GPRanking[2]);
         assertArrayEquals(new int[] {2, 2}, GameOptions.GPRanking[3]);
         assertArrayEquals(new int[] {4, 2}, GameOptions.GPRanking[4]);
-        options.restoreFlag = 0;
+        options.gameMode = RaceCanvas.MODE_GRAND_PRIX;
     }
 
     @Test

@@ -20,9 +20,9 @@ public class SavedGameTest {
         Host.key(Canvas.LEFT);
         Host.command("backCommand");
         options.trackBestTime[1] = 4321L;
-        options.unusedCounter = 99000;
+        options.championshipTotal = 99000;
         ScoreBoardScreen.insertScore(true);
-        options.gameState = 777;
+        options.championshipTime = 777;
         options.selectedLevel = 1;
         options.saveBackup();
         assertTrue("a start after the save alone finds the championship", new GameOptions().hasBackup);
@@ -47,7 +47,7 @@ public class SavedGameTest {
         assertTrue(read.getLabel() != null);
         assertEquals(1, read.getSavedCount());
         assertTrue(read.restoreBackup());
-        assertEquals(777, read.gameState);
-        assertEquals(RaceCanvas.MODE_CHAMPIONSHIP, read.restoreFlag);
+        assertEquals(777, read.championshipTime);
+        assertEquals(RaceCanvas.MODE_CHAMPIONSHIP, read.gameMode);
     }
 }

@@ -163,7 +163,7 @@ public class ScreensTest {
         Host.menu(0);
         Host.command(MainMenu.optionsCommand);
         assertSame(Host.field("settingsScreen"), Host.current());
-        assertEquals(1, GameOptions.getInstance().restoreFlag);
+        assertEquals(RaceCanvas.MODE_TIME_TRIAL, GameOptions.getInstance().gameMode);
         Host.command("startGameCommand");
         Host.await(() -> Host.current() == RaceCanvas.instance && !RaceCanvas.paused);
         Host.command("closeCommand");
