@@ -5,7 +5,7 @@ final class CarPhysics {
    int steerAngleScaled;
    int heading;
    int tilt;
-   int spareTimer;
+   int ridersAhead;
    PathStep currentTrack;
    PathStep nextTrack;
    int segmentIndex;
@@ -18,9 +18,9 @@ final class CarPhysics {
    int maxSpeed;
    int lapCount;
    int announcedLap;
-   int pitTimer;
+   int fallTimer;
    long lapStartTime;
-   long frameDelta;
+   long lapTime;
    long totalTime;
    long lastLapTime;
    static long nowMillis;
@@ -71,7 +71,7 @@ final class CarPhysics {
       }
 
       this.lapYScaled = this.lapY << 3;
-      this.pitTimer = 0;
+      this.fallTimer = 0;
       this.maxSpeed = 3360;
       this.lapCount = 0;
       this.announcedLap = -1;
@@ -90,7 +90,7 @@ final class CarPhysics {
       this.segmentIndex = 0;
       this.limitSpeedOnTrack = GameOptions.getInstance().autoBrake;
       this.totalTime = 0L;
-      this.frameDelta = 0L;
+      this.lapTime = 0L;
       this.elapsedHundredths = 0;
       this.raceFinished = false;
       this.raceOption = GameOptions.musicEnabled;
@@ -138,8 +138,8 @@ final class CarPhysics {
       // This frame's time becomes the reference that the next frameMillis is measured against.
       prevFrameTime = currentTimeMillis;
       nowMillis = currentTimeMillis;
-      this.frameDelta = nowMillis - this.lapStartTime;
-      this.elapsedHundredths = (int) (this.totalTime + this.frameDelta / 100L);
+      this.lapTime = nowMillis - this.lapStartTime;
+      this.elapsedHundredths = (int) (this.totalTime + this.lapTime / 100L);
       this.updatePhysics();
    }
 
@@ -148,7 +148,7 @@ final class CarPhysics {
       // shifted by 4 before it is compared with speed.
       int oldSpeed = this.speed >> 4;
       // After 540000 ms in one lap, the race ends with totalTime forced to 100000.
-      if (this.frameDelta > 540000L) {
+      if (this.lapTime > 540000L) {
          RaceCanvas.instance.finished = true;
          this.totalTime = 100000L;
          RaceCanvas.instance.updateRanking();
@@ -223,7 +223,7 @@ final class CarPhysics {
          marker = marker.next;
       }
 
-      if (!RaceCanvas.instance.finished && this.pitTimer == 0) {
+      if (!RaceCanvas.instance.finished && this.fallTimer == 0) {
          if (this.accelerating) {
             if (!this.steerLeft && !this.steerRight) {
                // Gains scale with frameMillis / baseSpeed. Integer division can round a short
@@ -263,7 +263,7 @@ final class CarPhysics {
          // frameMillis, and the lean drops at once.
          this.speed -= 96;
          this.turnState = 0;
-         if (RaceCanvas.instance.finished && this.frameDelta > 3000L) {
+         if (RaceCanvas.instance.finished && this.lapTime > 3000L) {
             RaceCanvas.paused = true;
          }
       }
@@ -366,11 +366,11 @@ final class CarPhysics {
          this.announcedLap++;
          RaceCanvas.instance.checkFinish();
          if (this.announcedLap != 0) {
-            RaceCanvas.instance.hud.drawSmallTimer((int) this.frameDelta / 100);
-            this.lastLapTime = this.frameDelta;
-            this.totalTime += this.frameDelta / 100L;
+            RaceCanvas.instance.hud.drawSmallTimer((int) this.lapTime / 100);
+            this.lastLapTime = this.lapTime;
+            this.totalTime += this.lapTime / 100L;
             this.lapStartTime = System.currentTimeMillis();
-            this.frameDelta = 0L;
+            this.lapTime = 0L;
          }
       }
 

@@ -513,15 +513,15 @@ final class RaceCanvas extends Canvas implements Runnable
 
 	/**
 	 * Writes the final order into RaceRanking using the ahead count from rebuildObjectList. The
-	 * player (0) sits at index spareTimer. Opponents ahead fill downward from spareTimer - 1 and
+	 * player (0) sits at index ridersAhead. Opponents ahead fill downward from ridersAhead - 1 and
 	 * opponents behind fill downward from oppCount. Example with 4 opponents and 2 ahead: the
 	 * player goes to [2], the ones ahead to [1] and [0], the rest to [4] and [3].
 	 */
 	void updateRanking()
 	{
-		GameOptions.RaceRanking[RaceCanvas.raceState.spareTimer] = 0;
+		GameOptions.RaceRanking[RaceCanvas.raceState.ridersAhead] = 0;
 		// frontside
-		int p = RaceCanvas.raceState.spareTimer - 1;
+		int p = RaceCanvas.raceState.ridersAhead - 1;
 		int q = this.oppCount;
 		for (int i = 0; i < this.oppCount; i++)
 		{
@@ -602,9 +602,9 @@ final class RaceCanvas extends Canvas implements Runnable
 		if (RaceCanvas.raceState.announcedLap > 0)
 		{
 			// check for best time
-			if (RaceCanvas.raceState.frameDelta / 100 < this.bestTime)
+			if (RaceCanvas.raceState.lapTime / 100 < this.bestTime)
 			{
-				this.bestTime = RaceCanvas.raceState.frameDelta / 100;
+				this.bestTime = RaceCanvas.raceState.lapTime / 100;
 				this.hud.drawTimerBuffer(this.bestTime);
 				GameOptions.getInstance().trackBestTime[GameOptions.getInstance().selectedLevel] = this.bestTime * 10;
 			}
@@ -644,11 +644,11 @@ final class RaceCanvas extends Canvas implements Runnable
 				this.insertObject(this.OppMoto[i]);
 			}
 		}
-		// spareTimer holds how many opponents are ahead, i.e. have posX > 0. The HUD is redrawn
+		// ridersAhead holds how many opponents are ahead, i.e. have posX > 0. The HUD is redrawn
 		// only when that count changes, and is frozen once the race is finished.
-		if (RaceCanvas.raceState.spareTimer != z && !this.finished)
+		if (RaceCanvas.raceState.ridersAhead != z && !this.finished)
 		{
-			RaceCanvas.raceState.spareTimer = z;
+			RaceCanvas.raceState.ridersAhead = z;
 			this.hud.drawSmallScore(z + 1);
 		}
 		this.insertObject(this.banner);

@@ -281,10 +281,10 @@ final class TimerHud {
      */
     public void drawTimer(Graphics g) {
         // Early in a lap after the first, show the previous lap time instead
-        int lapCentiseconds = ((int) RaceCanvas.raceState.frameDelta) / 100;
+        int lapCentiseconds = ((int) RaceCanvas.raceState.lapTime) / 100;
         // For the first 5000 units of every lap after the first, the previous lap's time is shown
         // instead of the running one.
-        if (RaceCanvas.raceState.frameDelta < 5000L && RaceCanvas.raceState.announcedLap > 0) {
+        if (RaceCanvas.raceState.lapTime < 5000L && RaceCanvas.raceState.announcedLap > 0) {
             lapCentiseconds = ((int) RaceCanvas.raceState.lastLapTime) / 100;
         }
         int minuteTens = (lapCentiseconds / 600) % 10;

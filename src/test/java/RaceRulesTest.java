@@ -98,7 +98,7 @@ public class RaceRulesTest {
         for (int i = 0; i < 4; i++) {
             race.OppMoto[i].posX = gaps[i];
         }
-        RaceCanvas.raceState.spareTimer = 2;
+        RaceCanvas.raceState.ridersAhead = 2;
         race.updateRanking();
         assertArrayEquals(new int[] {4, 2, 0, 3, 1}, GameOptions.RaceRanking);
     }
@@ -131,10 +131,10 @@ public class RaceRulesTest {
         race.finishLap = 9;
         race.bestTime = 500;
         RaceCanvas.raceState.announcedLap = 1;
-        RaceCanvas.raceState.frameDelta = 60000;
+        RaceCanvas.raceState.lapTime = 60000;
         race.checkFinish();
         assertEquals(500, race.bestTime);
-        RaceCanvas.raceState.frameDelta = 42000;
+        RaceCanvas.raceState.lapTime = 42000;
         race.checkFinish();
         assertEquals(420, race.bestTime);
         assertEquals(4200, options.trackBestTime[options.selectedLevel]);

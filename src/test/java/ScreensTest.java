@@ -178,16 +178,16 @@ public class ScreensTest {
         Host.command("startGameCommand");
         Host.await(() -> Host.current() == RaceCanvas.instance && !RaceCanvas.paused);
         Host.serially(() -> RaceCanvas.instance.countdown = 0);
-        Host.await(() -> RaceCanvas.raceState.frameDelta > 500);
+        Host.await(() -> RaceCanvas.raceState.lapTime > 500);
         MIDletBridge.getMIDletAccess().pauseApp();
-        long lap = RaceCanvas.raceState.frameDelta;
+        long lap = RaceCanvas.raceState.lapTime;
         int lapY = RaceCanvas.raceState.lapY;
         Thread.sleep(1500);
         assertEquals(lapY, RaceCanvas.raceState.lapY);
         MIDletBridge.getMIDletAccess().startApp();
-        Host.await(() -> RaceCanvas.raceState.frameDelta > lap);
+        Host.await(() -> RaceCanvas.raceState.lapTime > lap);
         assertFalse(RaceCanvas.paused);
-        assertTrue("the pause is not counted", RaceCanvas.raceState.frameDelta < lap + 1000);
+        assertTrue("the pause is not counted", RaceCanvas.raceState.lapTime < lap + 1000);
         Host.command("closeCommand");
         Host.command("okCommand");
     }
