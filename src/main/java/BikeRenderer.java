@@ -262,7 +262,6 @@ public final class BikeRenderer {
         Image tiny = Image.createImage(1, 1);
         Graphics tinyGraphics = tiny.getGraphics();
         Graphics targetGraphics = target.getGraphics();
-        int spareX = 0, spareY = 0;
         for (int col = 0; col < targetWidth; col++) {
             int srcX = col * width / targetWidth;
             for (int row = 0; row < targetHeight; row++) {

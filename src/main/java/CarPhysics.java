@@ -307,17 +307,15 @@ final class CarPhysics {
       }
 
       if (this.turnState != 0) {
-         int turnCount = 0;
          // turnState is nonzero here, so the index never hits the 0 in the middle of
          // moto_angle_tan and the division is defined. Example: speedLevel 150 gives 15*15/10 =
          // 22, then 22 / 2 = 11 at turnState 4.
          int tanDivisor = speedLevel / 10 * (speedLevel / 10) / 10 / this.moto_angle_tan[this.turnState + 7];
-         long unusedLong = 0L;
          long turnStep;
          if (tanDivisor != 0) {
             turnStep = (this.speed >> 1) * 10 / tanDivisor;
          } else {
-            turnStep = (long)((this.speed >> 1) * 8 * this.moto_angle_tan[this.turnState + 7]);
+            turnStep = (this.speed >> 1) * 8 * this.moto_angle_tan[this.turnState + 7];
          }
 
          this.heading = (int) (this.heading + turnStep * frameMillis / (15 * RaceCanvas.baseSpeed));
@@ -386,7 +384,7 @@ final class CarPhysics {
          while(this.speed < this.V_MAX_TURN[this.turnState + 7]) {
             ++this.turnState;
          }
-      } else if (nowMillis - this.turnTimestamp > (long)this.TIME_TURN[this.turnState + 7]) {
+      } else if (nowMillis - this.turnTimestamp > this.TIME_TURN[this.turnState + 7]) {
          --this.turnState;
          this.turnTimestamp = nowMillis;
          if (this.turnState < -7) {
@@ -405,7 +403,7 @@ final class CarPhysics {
          while(this.speed < this.V_MAX_TURN[this.turnState + 7]) {
             --this.turnState;
          }
-      } else if (nowMillis - this.turnTimestamp > (long)this.TIME_TURN[this.turnState + 7]) {
+      } else if (nowMillis - this.turnTimestamp > this.TIME_TURN[this.turnState + 7]) {
          ++this.turnState;
          this.turnTimestamp = nowMillis;
          if (this.turnState > 7) {
@@ -439,7 +437,7 @@ final class CarPhysics {
          if (this.turnState == -7) {
             this.turnState = -6;
             this.turnTimestamp = nowMillis;
-         } else if (nowMillis - this.turnTimestamp > (long)this.TIME_UNTURN[this.turnState + 7]) {
+         } else if (nowMillis - this.turnTimestamp > this.TIME_UNTURN[this.turnState + 7]) {
             ++this.turnState;
             this.turnTimestamp = nowMillis;
          }
@@ -472,7 +470,7 @@ final class CarPhysics {
          if (this.turnState == 7) {
             this.turnState = 6;
             this.turnTimestamp = nowMillis;
-         } else if (nowMillis - this.turnTimestamp > (long)this.TIME_UNTURN[this.turnState + 7]) {
+         } else if (nowMillis - this.turnTimestamp > this.TIME_UNTURN[this.turnState + 7]) {
             --this.turnState;
             this.turnTimestamp = nowMillis;
          }

@@ -589,7 +589,7 @@ final class RaceCanvas extends Canvas implements Runnable
 				}
 			}
 		}
-		o.championshipTime += (int)RaceCanvas.raceState.totalTime;
+		o.championshipTime += RaceCanvas.raceState.totalTime;
 		if (o.selectedLevel == 2)
 		{
 			o.championshipTotal = o.championshipTime * 10;
@@ -878,8 +878,7 @@ final class RaceCanvas extends Canvas implements Runnable
 			x = this.Right_Add[-i];
 		}
 		int k = (x - al - 2) / 4 / 3;
-		int m = k;
-		for (int j = 0; j < m; j = j + 2)
+		for (int j = 0; j < k; j = j + 2)
 		{
 			int index = i - j;
 			if (index < 0)

@@ -26,7 +26,6 @@ public final class Racer extends Sprite {
         lap = 0;
         lapCounter = 0;
         int rankDouble = GameOptions.RaceRanking[slot] * 2;
-        GameOptions.getInstance();
         // Lower ranking and higher difficulty give a smaller skill, which raises speed limits and
         // acceleration.
         skill = rankDouble + (2 - GameOptions.difficulty) * 2;
@@ -63,7 +62,7 @@ public final class Racer extends Sprite {
                 }
             } else {
                 if (swerve == 0) {
-                    speed += (50 - (skill * 1)) * CarPhysics.frameMillis / RaceCanvas.baseSpeed;
+                    speed += (50 - skill) * CarPhysics.frameMillis / RaceCanvas.baseSpeed;
                 }
                 if (speed > 3200) {
                     speed = 3200;

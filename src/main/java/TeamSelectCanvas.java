@@ -11,8 +11,6 @@ public class TeamSelectCanvas
 {
     protected final void keyPressed(int keyCode)
     {
-        GameOptions.getInstance();
-
         if (keyCode == RaceCanvas.keyRightCode)
         {
             super.selectedIndex++;

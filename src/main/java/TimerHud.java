@@ -107,7 +107,6 @@ final class TimerHud {
             drawSmallDigit(g, d, 0, 0, true);
         }
         // Use the subtitle and title images tuned for the current locale
-        Object titleImg = null;
         // One sheet holds every locale's speed-unit art; the negative y offsets below pick out one
         // band of it for each image.
         Image mphImg = RaceCanvas.loadImage("/mph.png");
@@ -142,7 +141,6 @@ final class TimerHud {
             this.subtitleImage.getGraphics().drawImage(mphImg, 0, -18, 20);
             this.subtitleInset = 17;
         }
-        titleImg = null;
         mphImg = null;
         // Drops the sheet references first so this collection can reclaim that memory before the
         // next image sheet is loaded.
