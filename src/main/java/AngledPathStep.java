@@ -9,19 +9,19 @@ public final class AngledPathStep extends PathStep
     int gain;
     private final MathUtil util;
 
-    AngledPathStep(MathUtil util, int direction, int offset, int baseAngle)
+    AngledPathStep(MathUtil util, int direction, int offset, int speedLimit)
     {
         super(util);
         this.util = util;
 
-        this.baseAngle = baseAngle;
-        this.adjustBaseAngle();
+        this.speedLimit = speedLimit;
+        this.adjustSpeedLimit();
         this.direction = direction;
         angle = util.normalizeAngle(direction);
         this.offset = offset;
         // Integer order matters: the product is taken before each division, so truncation happens
         // in steps.
-        stepRate = 157 * this.angle / 25  * util.normalizeAngle(offset) / 360;
+        length = 157 * this.angle / 25  * util.normalizeAngle(offset) / 360;
         if( util.normalizeAngle(offset) < 90 )
         {
             variant = 0;

@@ -144,7 +144,7 @@ final class CarPhysics {
    }
 
    protected void updatePhysics() {
-      // speed is kept at 16 times speedLevel. maxSpeed 3360 is level 210, and baseAngle is
+      // speed is kept at 16 times speedLevel. maxSpeed 3360 is level 210, and speedLimit is
       // shifted by 4 before it is compared with speed.
       int oldSpeed = this.speed >> 4;
       // After 540000 ms in one lap, the race ends with totalTime forced to 100000.
@@ -229,7 +229,7 @@ final class CarPhysics {
                // Gains scale with frameMillis / baseSpeed. Integer division can round a short
                // frame's gain to 0.
                this.speed += 42 * frameMillis / RaceCanvas.baseSpeed;
-            } else if (this.speed < this.currentTrack.baseAngle << 4) {
+            } else if (this.speed < this.currentTrack.speedLimit << 4) {
                this.speed += 36 * frameMillis / RaceCanvas.baseSpeed;
             }
 
@@ -275,7 +275,7 @@ final class CarPhysics {
       int speedLevel = this.speed >> 4;
       if (this.limitSpeedOnTrack) {
          if (this.currentTrack.direction == 0) {
-            if (this.distanceLeft < 100 && speedLevel > this.currentTrack.baseAngle) {
+            if (this.distanceLeft < 100 && speedLevel > this.currentTrack.speedLimit) {
                this.slowingDown = true;
                if (this.accelerating) {
                   this.speed -= 62 * frameMillis / RaceCanvas.baseSpeed;
@@ -286,7 +286,7 @@ final class CarPhysics {
                speedLevel = this.speed >> 4;
             }
          } else {
-            if (speedLevel > this.currentTrack.baseAngle) {
+            if (speedLevel > this.currentTrack.speedLimit) {
                this.slowingDown = true;
                this.speed -= 40 * frameMillis / RaceCanvas.baseSpeed;
             }
@@ -355,7 +355,7 @@ final class CarPhysics {
       // In the last segment of a lap, distanceLeft also covers the next segment's length, so the
       // braking check looks across the lap boundary.
       if (this.segmentIndex == RaceCanvas.mathTables.segmentCount - 1) {
-         this.distanceLeft += this.nextTrack.stepRate;
+         this.distanceLeft += this.nextTrack.length;
       }
 
       // announcedLap starts at -1. The first crossing only calls checkFinish; later ones record

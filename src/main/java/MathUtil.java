@@ -108,7 +108,7 @@ final class MathUtil
         return row > 35 ? 35 : row;
     }
 
-    /** The speed level a curve of the given radius is taken at, before adjustBaseAngle. */
+    /** The speed level a curve of the given radius is taken at, before adjustSpeedLimit. */
     private static int curveSpeed(int radius)
     {
         return radius == 270 ? 140 : radius == 450 ? 175 : 215;
@@ -132,7 +132,7 @@ final class MathUtil
         while (true)
         {
             step.baseline = heading;
-            length += step.stepRate;
+            length += step.length;
             step.limit = length;
             steps.addElement(step);
             if (left == 0 && step.direction == 0)
@@ -170,7 +170,7 @@ final class MathUtil
             step.sibling = Tracks[(i + 1) % segmentCount];
             if (step.direction == 0 && step.sibling.direction != 0)
             {
-                step.baseAngle = step.sibling.baseAngle;
+                step.speedLimit = step.sibling.speedLimit;
                 step.offsetTable = step.sibling.offsetTable;
             }
         }

@@ -4,9 +4,9 @@
  */
 public abstract class PathStep
 {
-    int baseAngle;
+    int speedLimit;
     int direction;
-    int stepRate;
+    int length;
     int offset;
     int baseline;
     int limit;
@@ -23,11 +23,11 @@ public abstract class PathStep
     abstract boolean advance();
     abstract boolean fillOffsets();
 
-    void adjustBaseAngle()
+    void adjustSpeedLimit()
     {
         if (GameOptions.difficulty == 0)
-            baseAngle = baseAngle - 45;
+            speedLimit = speedLimit - 45;
         else if (GameOptions.difficulty == 1)
-            baseAngle = baseAngle - 10;
+            speedLimit = speedLimit - 10;
     }
 }

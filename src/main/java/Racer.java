@@ -132,9 +132,9 @@ public final class Racer extends Sprite {
         if (distance > segment.limit) {
             segment = segment.sibling;
             nextSegment = segment.sibling;
-            // The new limit comes from the segment's base angle less 3 per skill point, at most
+            // The new limit comes from the segment's speed limit less 3 per skill point, at most
             // 3200.
-            speedLimit = (segment.baseAngle - (skill * 3)) << 4;
+            speedLimit = (segment.speedLimit - (skill * 3)) << 4;
             if (speedLimit > 3200) {
                 speedLimit = 3200;
             }

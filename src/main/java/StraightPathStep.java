@@ -5,15 +5,15 @@ public final class StraightPathStep extends PathStep
 {
     private final MathUtil util;
 
-    StraightPathStep(MathUtil util, int stepRate, int baseAngle)
+    StraightPathStep(MathUtil util, int length, int speedLimit)
     {
         super(util);
         this.util = util;
 
-        this.baseAngle = baseAngle;
-        this.adjustBaseAngle();
+        this.speedLimit = speedLimit;
+        this.adjustSpeedLimit();
         this.direction = 0;
-        this.stepRate = stepRate;
+        this.length = length;
         this.offset = 0;
     }
 
