@@ -75,23 +75,23 @@ public final class AngledPathStep extends PathStep
 
         int delta = util.curveDelta( speed, RaceCanvas.raceState.tilt);
 
-        int local_4;
+        int turn;
         if( this.direction > 0 )
         {
             // The divisor shrinks as steerAngle grows; if pivot equals steerAngle / damping this
             // divides by zero.
-            local_4 = delta * 12 / (this.pivot - RaceCanvas.raceState.steerAngle / this.damping);
-            RaceCanvas.raceState.segmentOffset += local_4;
+            turn = delta * 12 / (this.pivot - RaceCanvas.raceState.steerAngle / this.damping);
+            RaceCanvas.raceState.segmentOffset += turn;
         }
         else
         {
-            local_4 = delta * 12 / (this.pivot + RaceCanvas.raceState.steerAngle / this.damping);
-            RaceCanvas.raceState.segmentOffset -= local_4;
+            turn = delta * 12 / (this.pivot + RaceCanvas.raceState.steerAngle / this.damping);
+            RaceCanvas.raceState.segmentOffset -= turn;
         }
 
-        int local_2 = local_4 * this.gain;
+        int progress = turn * this.gain;
 
-        RaceCanvas.raceState.lapYScaled += local_2 / 10;
+        RaceCanvas.raceState.lapYScaled += progress / 10;
         RaceCanvas.raceState.lapY = RaceCanvas.raceState.lapYScaled >> 3;
 
         if (RaceCanvas.raceState.tilt > 0)
@@ -145,8 +145,8 @@ public final class AngledPathStep extends PathStep
             for (int j = 1; j <= curveStep; j = j + 1)
             {
                 RaceCanvas.instance.rightOffsets[j] = spacing * j;
-                int i2 = MathUtil.y_y1[j];
-                RaceCanvas.instance.rightOffsets[j] += this.offsetTable[i2 / 2];
+                int distance = MathUtil.y_y1[j];
+                RaceCanvas.instance.rightOffsets[j] += this.offsetTable[distance / 2];
 
             }
 
@@ -181,8 +181,8 @@ public final class AngledPathStep extends PathStep
             for (int j = 1; j <= curveStep; j = j + 1)
             {
                 RaceCanvas.instance.leftOffsets[j] = spacing * j;
-                int i2 = MathUtil.y_y1[j];
-                RaceCanvas.instance.leftOffsets[j] -= this.offsetTable[i2 / 2];
+                int distance = MathUtil.y_y1[j];
+                RaceCanvas.instance.leftOffsets[j] -= this.offsetTable[distance / 2];
             }
 
             int i = ((RaceCanvas.centerX - RaceCanvas.raceState.tilt - 8 + ( - 90 + segmentOffset) - RaceCanvas.instance.leftEdge << 7) - RaceCanvas.instance.leftOffsets[curveStep]) / (36 - curveStep);

@@ -146,7 +146,6 @@ final class CarPhysics {
    protected void updatePhysics() {
       // speed is kept at 16 times speedLevel. maxSpeed 3360 is level 210, and speedLimit is
       // shifted by 4 before it is compared with speed.
-      int oldSpeed = this.speed >> 4;
       // After 540000 ms in one lap, the race ends with totalTime forced to 100000.
       if (this.lapTime > 540000L) {
          RaceCanvas.instance.finished = true;

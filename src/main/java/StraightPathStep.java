@@ -70,8 +70,8 @@ public final class StraightPathStep extends PathStep
             {
                 // Sample rows are shifted by distanceLeft so the curve table starts at its first
                 // entry.
-                int i2 = MathUtil.y_y1[k] - RaceCanvas.raceState.distanceLeft;
-                RaceCanvas.instance.leftOffsets[k] -= this.offsetTable[i2 / 2];
+                int distance = MathUtil.y_y1[k] - RaceCanvas.raceState.distanceLeft;
+                RaceCanvas.instance.leftOffsets[k] -= this.offsetTable[distance / 2];
             }
 
         }
@@ -86,8 +86,8 @@ public final class StraightPathStep extends PathStep
 
             //curve offsets from the start row on
             for (int k = start; k < 36; k++) {
-                int i2 = MathUtil.y_y1[k] - RaceCanvas.raceState.distanceLeft;
-                RaceCanvas.instance.rightOffsets[k] += this.offsetTable[i2 / 2];
+                int distance = MathUtil.y_y1[k] - RaceCanvas.raceState.distanceLeft;
+                RaceCanvas.instance.rightOffsets[k] += this.offsetTable[distance / 2];
             }
         }
         // True when the left offsets were filled.
