@@ -22,15 +22,15 @@ public class MotoGpMidlet
     static LocalizedStrings lang;
     private RaceCanvas engine;
     static MainMenu mainMenu;
-    private HelpScreen optionsScreen;
-    static SettingsScreen2 infoScreen;
+    private HelpScreen helpMenu;
+    static SettingsScreen2 optionsScreen;
     static RankingScreen listScreen;
     private RankingScreen resultScreen;
     private TeamSelectCanvas teamSelect;
     private static SettingsScreen settingsScreen;
-    private ScoreBoardScreen auxScreen;
+    private ScoreBoardScreen scoreBoard;
     private Form mainForm;
-    private Form notesForm;
+    private Form exitForm;
     private Form warningForm;
     private Form errorForm;
     private Form spareForm;
@@ -38,7 +38,7 @@ public class MotoGpMidlet
     static Form helpForm;
     private javax.microedition.lcdui.TextField nameField;
     private int selection = -1;
-    private ScrollCreditsScreen startScreen;
+    private ScrollCreditsScreen creditsScreen;
     static SplashCanvas splashCanvas;
     private Form alertForm;
     static Thread loaderThread;
@@ -52,7 +52,7 @@ public class MotoGpMidlet
     /**
      * Cleared by showMainMenu. While it is still true, shutdown does not save the options.
      */
-    static boolean loaded = true;
+    static boolean loading = true;
     public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM,
         Font.STYLE_BOLD, Font.SIZE_LARGE);
     public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM,
@@ -172,20 +172,20 @@ public class MotoGpMidlet
             }
             else if (command == yesCommand)
             {
-                if (displayable == notesForm)
+                if (displayable == exitForm)
                 {
                     destroyApp(false);
                     notifyDestroyed();
                 }
                 else if (displayable == warningForm)
                 {
-                    display.setCurrent(startScreen);
-                    startScreen.resetScroll();
+                    display.setCurrent(creditsScreen);
+                    creditsScreen.resetScroll();
                 }
             }
             else if (command == noCommand)
             {
-                if (displayable == notesForm)
+                if (displayable == exitForm)
                 {
                     display.setCurrent(mainMenu);
                 }
@@ -231,7 +231,7 @@ public class MotoGpMidlet
                         display.setCurrent(mainMenu);
                     }
                 }
-                else if (displayable == auxScreen)
+                else if (displayable == scoreBoard)
                 {
                     display.setCurrent(mainMenu);
                 }
@@ -265,20 +265,20 @@ public class MotoGpMidlet
                         engine.beginRace();
                     }
                 }
-                else if (displayable == notesForm)
+                else if (displayable == exitForm)
                 {
                     {
-                        display.setCurrent(startScreen);
-                        startScreen.resetScroll();
+                        display.setCurrent(creditsScreen);
+                        creditsScreen.resetScroll();
                     }
-                }
-                else if (displayable == infoScreen)
-                {
-                    display.setCurrent(settingsScreen);
                 }
                 else if (displayable == optionsScreen)
                 {
-                    display.setCurrent(new Displayable[] {helpForm, mainForm, warningForm}[optionsScreen.getSelectedIndex()]);
+                    display.setCurrent(settingsScreen);
+                }
+                else if (displayable == helpMenu)
+                {
+                    display.setCurrent(new Displayable[] {helpForm, mainForm, warningForm}[helpMenu.getSelectedIndex()]);
                 }
                 else if (displayable == mainMenu)
                 {
@@ -327,7 +327,7 @@ public class MotoGpMidlet
                         }
                         case 3:
                         {
-                            display.setCurrent(optionsScreen);
+                            display.setCurrent(helpMenu);
                             break;
                         }
                         case 4:
@@ -338,13 +338,13 @@ public class MotoGpMidlet
                         }
                         case 5:
                         {
-                            display.setCurrent(notesForm);
+                            display.setCurrent(exitForm);
                             break;
                         }
 
                         case 6:
                         {
-                            display.setCurrent(infoScreen);
+                            display.setCurrent(optionsScreen);
                             break;
                         }
 
@@ -380,14 +380,14 @@ public class MotoGpMidlet
                     GameOptions options = GameOptions.getInstance();
                     // The number of saves, less one when a segment is in progress (runSegment >=
                     // 0). When that count reaches the saved count, the score board is shown once.
-                    // After that, auxScreen is non-null and this path goes to settings.
+                    // After that, scoreBoard is non-null and this path goes to settings.
                     int tail = options.saveCount;
                     if (options.runSegment >= 0)
                     {
                         tail--;
                     }
                     options.gameMode = RaceCanvas.MODE_TIME_TRIAL;
-                    if ((tail >= options.getSavedCount()) && (auxScreen == null))
+                    if ((tail >= options.getSavedCount()) && (scoreBoard == null))
                     {
                         showScoreBoard(-1);
                         return;
@@ -425,10 +425,10 @@ public class MotoGpMidlet
      */
     void showScoreBoard(int row)
     {
-        auxScreen = new ScoreBoardScreen(row);
-        auxScreen.addCommand(okCommand);
-        auxScreen.setCommandListener(commandListener);
-        display.setCurrent(auxScreen);
+        scoreBoard = new ScoreBoardScreen(row);
+        scoreBoard.addCommand(okCommand);
+        scoreBoard.setCommandListener(commandListener);
+        display.setCurrent(scoreBoard);
     }
 
     /**
@@ -440,7 +440,7 @@ public class MotoGpMidlet
         loaderThread = null;
         splashCanvas = null;
         System.gc();
-        loaded = false;
+        loading = false;
         display.setCurrent(mainMenu);
     }
 
@@ -550,9 +550,9 @@ public class MotoGpMidlet
 
         if (GameOptions.instance != null)
         {
-            // Options are saved only once the menu has been reached (loaded false), and are closed
+            // Options are saved only once the menu has been reached (loading false), and are closed
             // either way.
-            if (!loaded)
+            if (!loading)
             {
                 GameOptions.instance.save();
             }
@@ -779,17 +779,17 @@ public class MotoGpMidlet
             MotoGpMidlet.ticker.awaitSignal();
 
             midlet.setProgress(20);
-            midlet.optionsScreen = new HelpScreen();
-            midlet.optionsScreen.addCommand(MotoGpMidlet.startCommand);
-            midlet.optionsScreen.addCommand(midlet.backCommand);
-            midlet.optionsScreen.setCommandListener(midlet.commandListener);
+            midlet.helpMenu = new HelpScreen();
+            midlet.helpMenu.addCommand(MotoGpMidlet.startCommand);
+            midlet.helpMenu.addCommand(midlet.backCommand);
+            midlet.helpMenu.setCommandListener(midlet.commandListener);
 
             MotoGpMidlet.ticker.awaitSignal();
-            MotoGpMidlet.infoScreen =
+            MotoGpMidlet.optionsScreen =
                 new SettingsScreen2(MotoGpMidlet.emptyCommand, MotoGpMidlet.startCommand);
-            MotoGpMidlet.infoScreen.addCommand(MotoGpMidlet.emptyCommand);
-            MotoGpMidlet.infoScreen.addCommand(midlet.backCommand);
-            MotoGpMidlet.infoScreen.setCommandListener(midlet.commandListener);
+            MotoGpMidlet.optionsScreen.addCommand(MotoGpMidlet.emptyCommand);
+            MotoGpMidlet.optionsScreen.addCommand(midlet.backCommand);
+            MotoGpMidlet.optionsScreen.setCommandListener(midlet.commandListener);
 
             MotoGpMidlet.ticker.awaitSignal();
             MotoGpMidlet.listScreen = new RankingScreen(false);
@@ -824,12 +824,12 @@ public class MotoGpMidlet
             MotoGpMidlet.helpForm.setCommandListener(midlet.commandListener);
 
             MotoGpMidlet.ticker.awaitSignal();
-            midlet.notesForm =
+            midlet.exitForm =
                 new Form(LocalizedStrings.texts[17]);
-            midlet.notesForm.append(LocalizedStrings.texts[18]);
-            midlet.notesForm.addCommand(midlet.yesCommand);
-            midlet.notesForm.addCommand(midlet.noCommand);
-            midlet.notesForm.setCommandListener(midlet.commandListener);
+            midlet.exitForm.append(LocalizedStrings.texts[18]);
+            midlet.exitForm.addCommand(midlet.yesCommand);
+            midlet.exitForm.addCommand(midlet.noCommand);
+            midlet.exitForm.setCommandListener(midlet.commandListener);
 
             MotoGpMidlet.ticker.awaitSignal();
             midlet.setProgress(90);
@@ -850,10 +850,10 @@ public class MotoGpMidlet
             midlet.errorForm.setCommandListener(midlet.commandListener);
 
             MotoGpMidlet.ticker.awaitSignal();
-            midlet.startScreen = new ScrollCreditsScreen();
-            midlet.startScreen.addCommand(MotoGpMidlet.emptyCommand);
-            midlet.startScreen.addCommand(midlet.backCommand);
-            midlet.startScreen.setCommandListener(midlet.commandListener);
+            midlet.creditsScreen = new ScrollCreditsScreen();
+            midlet.creditsScreen.addCommand(MotoGpMidlet.emptyCommand);
+            midlet.creditsScreen.addCommand(midlet.backCommand);
+            midlet.creditsScreen.setCommandListener(midlet.commandListener);
 
             midlet.setProgress(100);
             MotoGpMidlet.ticker.awaitSignal();

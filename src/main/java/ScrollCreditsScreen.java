@@ -21,12 +21,12 @@ public class ScrollCreditsScreen extends TextScreen {
                         scrollOffset += 2;
                 }
                 // The first overrun only sets atEnd and restarts; a second overrun in a row leaves
-                // for the info screen.
+                // for the options screen.
                 if(scrollOffset > maxScroll) {
                         if(!atEnd) {
                                 atEnd = true;
                         }else {
-                                MotoGpMidlet.display.setCurrent(MotoGpMidlet.infoScreen);
+                                MotoGpMidlet.display.setCurrent(MotoGpMidlet.optionsScreen);
                         }
                         scrollOffset = 10;
                 }else if(scrollOffset < 0) {

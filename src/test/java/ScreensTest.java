@@ -29,10 +29,10 @@ public class ScreensTest {
 
     @Test
     public void eachMenuEntryOpensItsScreen() throws Exception {
-        String[] screens = {"teamSelect", null, null, "optionsScreen", "settingsScreen", "notesForm", null, "settingsScreen"};
+        String[] screens = {"teamSelect", null, null, "helpMenu", "settingsScreen", "exitForm", null, "settingsScreen"};
         for (int entry = 0; entry < 8; entry++) {
             Host.menu(entry);
-            Displayable expected = entry == 2 ? MotoGpMidlet.listScreen : entry == 6 ? MotoGpMidlet.infoScreen
+            Displayable expected = entry == 2 ? MotoGpMidlet.listScreen : entry == 6 ? MotoGpMidlet.optionsScreen
                     : screens[entry] == null ? MotoGpMidlet.mainMenu : (Displayable) Host.field(screens[entry]);
             assertSame("entry " + entry, expected, Host.current());
             if (entry == 2) {
@@ -104,7 +104,7 @@ public class ScreensTest {
         for (int i = 0; i < 6; i++) {
             Host.key(Canvas.DOWN);
         }
-        assertEquals(6, MotoGpMidlet.infoScreen.getSelectedIndex());
+        assertEquals(6, MotoGpMidlet.optionsScreen.getSelectedIndex());
         Host.command(MotoGpMidlet.startCommand);
         assertSame(Host.field("settingsScreen"), Host.current());
     }
@@ -144,14 +144,14 @@ public class ScreensTest {
         Thread.sleep(500);
         assertTrue("down speeds up", credits.scrollOffset - offset > 10);
         // After its last line the credits leave for the options.
-        Host.await(() -> Host.current() == MotoGpMidlet.infoScreen);
+        Host.await(() -> Host.current() == MotoGpMidlet.optionsScreen);
         Host.display().keyReleased(down);
     }
 
     @Test
     public void bestTotalsOpenFromTheTeamSelectAndTheRace() throws Exception {
         // As after a fresh start, no board has been shown yet.
-        java.lang.reflect.Field board = MotoGpMidlet.class.getDeclaredField("auxScreen");
+        java.lang.reflect.Field board = MotoGpMidlet.class.getDeclaredField("scoreBoard");
         board.setAccessible(true);
         board.set(MotoGpMidlet.instance, null);
         Host.menu(0);
