@@ -72,8 +72,8 @@ public final class BikeRenderer {
             // frame 0 is 29 pixels wide.
             bikeFrames[14 - i] = new SpriteFrame(this, bikeImage, clipXs[i], clipXs[i + 1] - clipXs[i], offsetsY[i], anchorXs[i]);
         }
-        loadBikeSet1();
-        loadBikeSet2();
+        loadMidBikes();
+        loadFarBikes();
         reflectImage = RaceCanvas.loadImage("/b2.png");
         for (int i = 0; i < 15; i++) {
             // The reflection strip shares the main bike's column layout but sits at offset 0, so
@@ -83,7 +83,7 @@ public final class BikeRenderer {
         loadSprites(midlet);
     }
 
-    void loadBikeSet1() {
+    void loadMidBikes() {
         int[] clipXs = {
             0, 22, 41, 57, 72, 86, 98, 110, 120, 132, 144, 158, 173, 189, 208, 230
         };
@@ -99,7 +99,7 @@ public final class BikeRenderer {
         }
     }
 
-    void loadBikeSet2() {
+    void loadFarBikes() {
         int[] clipXs = {
             0, 16, 29, 41, 52, 62, 70, 79, 86, 96, 104, 114, 125, 137, 150, 166
         };
@@ -154,9 +154,9 @@ public final class BikeRenderer {
             return;
         }
         int bikeIndex = 7 + lean;
-        int bikeX = RaceCanvas.trackBaseY + 3;
+        int bikeY = RaceCanvas.trackBaseY + 3;
         if (RaceCanvas.raceState.gearShifted && RaceCanvas.raceState.gearIndex > 1) {
-            bikeX--;
+            bikeY--;
         }
         // States 0 and 1 alternate each frame between a full bike and a bike drawn in 5 or 6
         // slices of 3 rows over its reflection; dropping below speed 32 jumps to state 10 for the
@@ -169,18 +169,18 @@ public final class BikeRenderer {
             }
             if (state == 0) {
                 if (bikeIndex == 7 && RaceCanvas.raceState.gearIndex > 4) {
-                    idleFrames[4].draw(graphics, bikeX, 0);
+                    idleFrames[4].draw(graphics, bikeY, 0);
                 } else {
-                    bikeFrames[bikeIndex].draw(graphics, bikeX, 0);
+                    bikeFrames[bikeIndex].draw(graphics, bikeY, 0);
                 }
             } else {
                 if (bikeIndex == 7 && RaceCanvas.raceState.gearIndex > 4) {
-                    idleFrames[4].draw(graphics, bikeX, 0, 5);
-                    bikeReflectFrames[7].draw(graphics, bikeX, 1);
+                    idleFrames[4].draw(graphics, bikeY, 0, 5);
+                    bikeReflectFrames[7].draw(graphics, bikeY, 1);
                     return;
                 } else {
-                    bikeFrames[bikeIndex].draw(graphics, bikeX, 0, 6);
-                    bikeReflectFrames[bikeIndex].draw(graphics, bikeX, 0);
+                    bikeFrames[bikeIndex].draw(graphics, bikeY, 0, 6);
+                    bikeReflectFrames[bikeIndex].draw(graphics, bikeY, 0);
                 }
             }
             if (RaceCanvas.raceState.slowingDown) {
@@ -200,33 +200,33 @@ public final class BikeRenderer {
         // 7 to 10 always count down, which brings the bike back to state 2 and then the lean loop.
         if (state <= 6) {
             if (state > 4) {
-                idleFrames[0].draw(graphics, bikeX, 0);
+                idleFrames[0].draw(graphics, bikeY, 0);
             } else {
-                idleFrames[1].draw(graphics, bikeX, 0);
+                idleFrames[1].draw(graphics, bikeY, 0);
             }
             if (RaceCanvas.raceState.speed > 32) {
                 state--;
             }
         } else {
             if (state >= 8) {
-                idleFrames[1].draw(graphics, bikeX, 0);
+                idleFrames[1].draw(graphics, bikeY, 0);
             } else {
-                idleFrames[0].draw(graphics, bikeX, 0);
+                idleFrames[0].draw(graphics, bikeY, 0);
             }
             state--;
         }
     }
 
     public void drawIdle(Graphics graphics) {
-        int bikeX = RaceCanvas.trackBaseY + 3;
+        int bikeY = RaceCanvas.trackBaseY + 3;
         // state is reused as a two-frame toggle here, so it leaves drawIdle as 0 or 1 and drawBike
         // then stays in its lean loop.
         state++;
         state %= 2;
         if (state == 0) {
-            idleFrames[2].draw(graphics, bikeX, 0);
+            idleFrames[2].draw(graphics, bikeY, 0);
         } else {
-            idleFrames[3].draw(graphics, bikeX, 0);
+            idleFrames[3].draw(graphics, bikeY, 0);
         }
     }
 
@@ -235,19 +235,19 @@ public final class BikeRenderer {
         // Only racers 0 to 200 units ahead are drawn; closer than 10 uses the large set, below 90
         // the medium set, otherwise the far set.
         if (posX >= 0 && posX <= 200) {
-            int baseX = RaceCanvas.trackBaseY + 3;
+            int baseY = RaceCanvas.trackBaseY + 3;
             int index = MathUtil.distanceToLine(posX);
             // Lateral position posY is scaled by that line's road width, then shifted by the
             // line's right edge minus half the width.
-            int y = ((RaceCanvas.instance.lineWidths[index] * racer.posY) >> 6) / 165 +
+            int x = ((RaceCanvas.instance.lineWidths[index] * racer.posY) >> 6) / 165 +
                     RaceCanvas.instance.Right[index] - (RaceCanvas.instance.lineWidths[index] >> 7);
             if (posX < 10) {
-                bikeFrames[7 + racer.swerve].draw(graphics, baseX - index, y - RaceCanvas.centerX);
+                bikeFrames[7 + racer.swerve].draw(graphics, baseY - index, x - RaceCanvas.centerX);
             } else {
                 if (posX < 90) {
-                    midBikeFrames[7 + racer.swerve].draw(graphics, baseX - index, y - RaceCanvas.centerX);
+                    midBikeFrames[7 + racer.swerve].draw(graphics, baseY - index, x - RaceCanvas.centerX);
                 } else {
-                    farBikeFrames[7 + racer.swerve].draw(graphics, baseX - index, y - RaceCanvas.centerX);
+                    farBikeFrames[7 + racer.swerve].draw(graphics, baseY - index, x - RaceCanvas.centerX);
                 }
             }
         }
