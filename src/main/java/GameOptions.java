@@ -57,11 +57,11 @@ public class GameOptions {
             this.championshipTime = this.saveChampionshipTime;
 
             int i;
-            for (i = 0; i < 5; ++i) {
+            for (i = 0; i < PLAYER_SLOTS; ++i) {
                 this.IDPlayers[i] = this.save_IDPlayers[i];
             }
 
-            for (i = 0; i < 5; ++i) {
+            for (i = 0; i < PLAYER_SLOTS; ++i) {
                 GPRanking[i][0] = this.save_GPRanking[i][0];
                 GPRanking[i][1] = this.save_GPRanking[i][1];
             }
@@ -91,11 +91,11 @@ public class GameOptions {
         this.saveChampionshipTime = this.championshipTime;
 
         int i;
-        for (i = 0; i < 5; ++i) {
+        for (i = 0; i < PLAYER_SLOTS; ++i) {
             this.save_IDPlayers[i] = this.IDPlayers[i];
         }
 
-        for (i = 0; i < 5; ++i) {
+        for (i = 0; i < PLAYER_SLOTS; ++i) {
             this.save_GPRanking[i][0] = GPRanking[i][0];
             this.save_GPRanking[i][1] = GPRanking[i][1];
         }
@@ -121,7 +121,7 @@ public class GameOptions {
             musicEnabled = stream.readBoolean();
 
             int i;
-            for (i = 0; i < 3; ++i) {
+            for (i = 0; i < TRACK_COUNT; ++i) {
                 this.trackBestTime[i] = stream.readLong();
             }
 
@@ -153,11 +153,11 @@ public class GameOptions {
             this.hasBackup = stream.readBoolean();
             this.saveChampionshipTime = stream.readInt();
 
-            for (i = 0; i < 5; ++i) {
+            for (i = 0; i < PLAYER_SLOTS; ++i) {
                 this.save_IDPlayers[i] = stream.readInt();
             }
 
-            for (i = 0; i < 5; ++i) {
+            for (i = 0; i < PLAYER_SLOTS; ++i) {
                 this.save_GPRanking[i][0] = stream.readInt();
                 this.save_GPRanking[i][1] = stream.readInt();
             }
@@ -180,7 +180,7 @@ public class GameOptions {
             stream.writeBoolean(musicEnabled);
 
             int i;
-            for (i = 0; i < 3; ++i) {
+            for (i = 0; i < TRACK_COUNT; ++i) {
                 stream.writeLong(this.trackBestTime[i]);
             }
 
@@ -206,11 +206,11 @@ public class GameOptions {
             stream.writeBoolean(this.hasBackup);
             stream.writeInt(this.saveChampionshipTime);
 
-            for (i = 0; i < 5; ++i) {
+            for (i = 0; i < PLAYER_SLOTS; ++i) {
                 stream.writeInt(this.save_IDPlayers[i]);
             }
 
-            for (i = 0; i < 5; ++i) {
+            for (i = 0; i < PLAYER_SLOTS; ++i) {
                 stream.writeInt(this.save_GPRanking[i][0]);
                 stream.writeInt(this.save_GPRanking[i][1]);
             }

@@ -473,19 +473,19 @@ final class RaceCanvas extends Canvas implements Runnable
 	protected void keyPressed(int key)
 	{
 		// digital input
-		if (key == 52 || key == this.getKeyCode(Canvas.LEFT))
+		if (key == Canvas.KEY_NUM4 || key == this.getKeyCode(Canvas.LEFT))
 		{
 			RaceCanvas.raceState.steerLeft = true;
 		}
-		if (key == 54 || key == this.getKeyCode(Canvas.RIGHT))
+		if (key == Canvas.KEY_NUM6 || key == this.getKeyCode(Canvas.RIGHT))
 		{
 			RaceCanvas.raceState.steerRight = true;
 		}
-		if (key == 50 || key == this.getKeyCode(Canvas.UP))
+		if (key == Canvas.KEY_NUM2 || key == this.getKeyCode(Canvas.UP))
 		{
 			RaceCanvas.raceState.accelerating = true;
 		}
-		if (key == 56 || key == this.getKeyCode(Canvas.DOWN))
+		if (key == Canvas.KEY_NUM8 || key == this.getKeyCode(Canvas.DOWN))
 		{
 			RaceCanvas.raceState.braking = true;
 		}
@@ -493,19 +493,19 @@ final class RaceCanvas extends Canvas implements Runnable
 
 	protected void keyReleased(int i)
 	{
-		if (i == 52 || i == this.getKeyCode(Canvas.LEFT))
+		if (i == Canvas.KEY_NUM4 || i == this.getKeyCode(Canvas.LEFT))
 		{
 			RaceCanvas.raceState.steerLeft = false;
 		}
-		if (i == 54 || i == this.getKeyCode(Canvas.RIGHT))
+		if (i == Canvas.KEY_NUM6 || i == this.getKeyCode(Canvas.RIGHT))
 		{
 			RaceCanvas.raceState.steerRight = false;
 		}
-		if (i == 50 || i == this.getKeyCode(Canvas.UP))
+		if (i == Canvas.KEY_NUM2 || i == this.getKeyCode(Canvas.UP))
 		{
 			RaceCanvas.raceState.accelerating = false;
 		}
-		if (i == 56 || i == this.getKeyCode(Canvas.DOWN))
+		if (i == Canvas.KEY_NUM8 || i == this.getKeyCode(Canvas.DOWN))
 		{
 			RaceCanvas.raceState.braking = false;
 		}
@@ -550,7 +550,7 @@ final class RaceCanvas extends Canvas implements Runnable
 		int[] v = {10, 7, 5, 2, 0};
 		if (o.selectedLevel == 0)
 		{
-			for (int i = 0; i < 5; i++)
+			for (int i = 0; i < GameOptions.PLAYER_SLOTS; i++)
 			{
 				GameOptions.GPRanking[i][0] = GameOptions.RaceRanking[i];
 				GameOptions.GPRanking[i][1] = v[i];
@@ -558,11 +558,11 @@ final class RaceCanvas extends Canvas implements Runnable
 			o.championshipTime = (int)RaceCanvas.raceState.totalTime;
 			return;
 		}
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < GameOptions.PLAYER_SLOTS; i++)
 		{
 			int j = 0;
 			int m = GameOptions.GPRanking[i][0];
-			for (j = 0; j < 5; j++)
+			for (j = 0; j < GameOptions.PLAYER_SLOTS; j++)
 			{
 				if (GameOptions.RaceRanking[j] == m)
 				{
@@ -573,9 +573,9 @@ final class RaceCanvas extends Canvas implements Runnable
 		}
 		// Selection-style sort by points, highest first. On equal points the lower racer id goes
 		// first. Id and points are swapped together so each row stays paired.
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < GameOptions.PLAYER_SLOTS; i++)
 		{
-			for (int j = i; j < 5; j++)
+			for (int j = i; j < GameOptions.PLAYER_SLOTS; j++)
 			{
 				if (GameOptions.GPRanking[j][1] > GameOptions.GPRanking[i][1]
 						|| (GameOptions.GPRanking[j][1] == GameOptions.GPRanking[i][1] && GameOptions.GPRanking[j][0] < GameOptions.GPRanking[i][0]))

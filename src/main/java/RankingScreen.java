@@ -23,7 +23,7 @@ public class RankingScreen extends TextScreen {
           }
           cursorY += 10;
           GameOptions  o = GameOptions.getInstance();
-          for(int i = 0; i < 5; i++) {
+          for(int i = 0; i < GameOptions.PLAYER_SLOTS; i++) {
                g.setFont(MotoGpMidlet.smallFont);
                
                // In GP mode column 0 holds the driver index and column 1 the points; driver index

@@ -51,7 +51,7 @@ public class TeamSelectCanvas
 
         Random rnd = new Random();
 
-        for (int i = 1; i < 5; i++)
+        for (int i = 1; i < GameOptions.PLAYER_SLOTS; i++)
         {
             // draw until the value differs from all earlier entries
             do

@@ -170,9 +170,8 @@ final class TimerHud {
      * @param g target graphics context
      */
     public void drawHeader(Graphics g) {
-        // Face 0, style 1, size 8 is FACE_SYSTEM, STYLE_BOLD, SIZE_SMALL, the same font the
-        // counters use when they are redrawn.
-        Font font = Font.getFont(0, 1, 8);
+        // The same font that the counters use when they are redrawn.
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.digitWidth = font.stringWidth("0");
         this.fontHeight = font.getHeight();
         this.rowY = 5;
@@ -375,8 +374,8 @@ final class TimerHud {
     public void drawCountdown(Graphics g, int countdownStep) {
         // Steps outside 0..3 draw nothing.
         if (countdownStep < 0 || countdownStep > 3) return;
-        // Size 0 is SIZE_MEDIUM, which is larger than the header font.
-        Font font = Font.getFont(0, 1, 0);
+        // SIZE_MEDIUM is larger than the header font.
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(font);
         int boxHeight = font.getHeight() + 4;
         if (countdownStep < 3) {
@@ -409,7 +408,7 @@ final class TimerHud {
         g.setColor(0, 0, 0);
         g.fillRect(this.countX + this.countWidth + 3, this.rowY, this.digitWidth, 7);
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString(Long.toString(opponentScore), this.countX + this.countWidth + 3, this.textY, 20);
     }
 
@@ -440,7 +439,7 @@ final class TimerHud {
         g.setColor(0, 0, 0);
         g.fillRect(this.scoreWidth + 3, this.rowY, this.digitWidth, 7);
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString(Long.toString(opponentScore), this.scoreWidth + 3, this.textY, 20);
     }
 
