@@ -114,18 +114,18 @@ final class RaceCanvas extends Canvas implements Runnable
 			this.OppMoto[i] = new Racer(i + 1);
 		}
 		// init banner (start/finish line)
-		int[] is = {26, 15, 10, 5};
-		int[] is1 = {26, 15, 10, 5};
-		this.banner = new PositionMarker("/baner.png", is, is1);
+		int[] bannerWidths = {26, 15, 10, 5};
+		int[] bannerHeights = {26, 15, 10, 5};
+		this.banner = new PositionMarker("/baner.png", bannerWidths, bannerHeights);
 		// init loading finished
 		MotoGpMidlet.instance.setProgress(100);
 		// init track markers
-		int[] is2 = {12, 8, 6, 4};
-		int[] is3 = {33, 23, 18, 13};
-		this.markers[0] = new TrackSprite("m", is2, is3);
-		int[] is4 = {15, 10, 7, 6};
-		int[] is5 = {38, 23, 18, 13};
-		this.markers[1] = new TrackSprite("mm", is4, is5);
+		int[] markerWidths = {12, 8, 6, 4};
+		int[] markerHeights = {33, 23, 18, 13};
+		this.markers[0] = new TrackSprite("m", markerWidths, markerHeights);
+		int[] bigMarkerWidths = {15, 10, 7, 6};
+		int[] bigMarkerHeights = {38, 23, 18, 13};
+		this.markers[1] = new TrackSprite("mm", bigMarkerWidths, bigMarkerHeights);
 	}
 
 	void loadBackdrop(boolean createEmpty)
@@ -158,7 +158,7 @@ final class RaceCanvas extends Canvas implements Runnable
 		RaceCanvas.stripeColorOne = 3336754;
 		RaceCanvas.stripeColorTwo = 1351700;
 		// setup game mode
-		boolean z = true;
+		boolean timeTrial = true;
 		RaceCanvas.mathTables.initTables();
 		// Best times are stored at ten times the resolution used in play; checkFinish multiplies
 		// by 10 when saving.
@@ -167,7 +167,7 @@ final class RaceCanvas extends Canvas implements Runnable
 		{
 			case RaceCanvas.MODE_GRAND_PRIX:
 			case RaceCanvas.MODE_CHAMPIONSHIP:
-				z = false;
+				timeTrial = false;
 				this.oppCount = 4;
 				this.finishLap = GameOptions.trackLaps[GameOptions.getInstance().selectedLevel];
 				// Starting order: opponents 4, 3, 2, 1, then the player (0) last.
@@ -183,14 +183,14 @@ final class RaceCanvas extends Canvas implements Runnable
 			// Time trial has no opponents, and finishLap 9 sets the lap count.
 			case RaceCanvas.MODE_TIME_TRIAL:
 				this.oppCount = 0;
-				z = true;
+				timeTrial = true;
 				this.finishLap = 9;
 				break;
 		}
-		this.hud.compactMode = z;
+		this.hud.compactMode = timeTrial;
 		this.finished = false;
 		// race started
-		RaceCanvas.raceState.startRun(z);
+		RaceCanvas.raceState.startRun(timeTrial);
 		RaceCanvas.raceState.lapStartTime = System.currentTimeMillis();
 		this.banner.setPosition(RaceCanvas.raceState.lapY + 250, 92);
 		for (int i = 0; i < this.markerCount; i++)
@@ -320,7 +320,7 @@ final class RaceCanvas extends Canvas implements Runnable
 			{
 				Thread.sleep(300);
 			}
-			catch (Exception cz)
+			catch (Exception e)
 			{
 			}
 		}
@@ -635,21 +635,21 @@ final class RaceCanvas extends Canvas implements Runnable
 	void rebuildObjectList()
 	{
 		this.objectCount = 0;
-		int z = 0;
+		int ahead = 0;
 		for (int i = 0; i < this.oppCount; i++)
 		{
 			if (this.OppMoto[i].posX > 0)
 			{
-				z++;
+				ahead++;
 				this.insertObject(this.OppMoto[i]);
 			}
 		}
 		// ridersAhead holds how many opponents are ahead, i.e. have posX > 0. The HUD is redrawn
 		// only when that count changes, and is frozen once the race is finished.
-		if (RaceCanvas.raceState.ridersAhead != z && !this.finished)
+		if (RaceCanvas.raceState.ridersAhead != ahead && !this.finished)
 		{
-			RaceCanvas.raceState.ridersAhead = z;
-			this.hud.drawSmallScore(z + 1);
+			RaceCanvas.raceState.ridersAhead = ahead;
+			this.hud.drawSmallScore(ahead + 1);
 		}
 		this.insertObject(this.banner);
 		for (int i = 0; i < this.markerCount; i++)
@@ -995,17 +995,17 @@ final class RaceCanvas extends Canvas implements Runnable
 		// try
 		for (int i = 0; i < 5; i++)
 		{
-			boolean z = true;
+			boolean loaded = true;
 			try
 			{
 				img = Image.createImage(name);
 			}
 			catch (Exception ex)
 			{
-				z = false;
+				loaded = false;
 			}
 			// got it
-			if (z)
+			if (loaded)
 			{
 				break;
 			}
