@@ -43,7 +43,7 @@ public class MotoGpMidlet
     private Form alertForm;
     static Thread loaderThread;
 
-    static SignalLatch ticker;
+    static SignalLatch loaderLatch;
     private static TaskScheduler scheduler = null;
     public static Image arrowSheet;
 
@@ -118,7 +118,7 @@ public class MotoGpMidlet
 
         // Blocks the loader while the latch is closed (pauseApp closes it in state 1), so no
         // loading is done while the app is paused.
-        ticker.awaitSignal();
+        loaderLatch.awaitSignal();
         splashCanvas.repaint();
     }
 
@@ -466,9 +466,9 @@ public class MotoGpMidlet
         splashCanvas.addCommand(cancelCommand);
         splashCanvas.setCommandListener(commandListener);
 
-        ticker = new SignalLatch();
+        loaderLatch = new SignalLatch();
         // The latch starts open so the loader can proceed.
-        ticker.set(true);
+        loaderLatch.set(true);
     }
 
     static int state = 0;
@@ -484,16 +484,16 @@ public class MotoGpMidlet
             state = 1;
             loaderThread = new Thread(splashCanvas);
             loaderThread.start();
-            ticker.set(true);
+            loaderLatch.set(true);
             display.setCurrent(splashCanvas);
         }
         else if (state == 1)
         {
-            ticker.set(true);
+            loaderLatch.set(true);
         }
         else if (state == 2)
         {
-            ticker.set(true);
+            loaderLatch.set(true);
         } else if (display.getCurrent() == engine)
         {
             engine.resumeGame();
@@ -508,7 +508,7 @@ public class MotoGpMidlet
     {
         if (state == 1)
         {
-            ticker.set(false);
+            loaderLatch.set(false);
         } else
         if (engine != null)
         {
@@ -533,7 +533,7 @@ public class MotoGpMidlet
         }
         if (loaderThread != null)
         {
-            ticker.set(true);
+            loaderLatch.set(true);
             loaderThread = null;
         }
 
@@ -659,14 +659,14 @@ public class MotoGpMidlet
 
             midlet.setProgress(50);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             if (MotoGpMidlet.state == -1)
                 return;
 
             midlet.engine = new RaceCanvas(MotoGpMidlet.instance);
             System.gc();
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             if (MotoGpMidlet.state == -1)
                 return;
 
@@ -678,7 +678,7 @@ public class MotoGpMidlet
             MotoGpMidlet.lang.loadLocalized();
 
             MotoGpMidlet.advanceProgress(10);
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             if (MotoGpMidlet.state == -1)
                 return;
 
@@ -700,7 +700,7 @@ public class MotoGpMidlet
             midlet.startGameCommand =
                 new Command(LocalizedStrings.texts[7], Command.SCREEN, 1);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             if (MotoGpMidlet.state == -1)
                 return;
 
@@ -709,7 +709,7 @@ public class MotoGpMidlet
             midlet.setProgress(50);
             System.gc();
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             if (MotoGpMidlet.state == -1)
                 return;
 
@@ -726,7 +726,7 @@ public class MotoGpMidlet
             midlet.mainForm.addCommand(midlet.nextCommand);
             midlet.mainForm.setCommandListener(midlet.commandListener);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             if (MotoGpMidlet.state == -1)
                 return;
 
@@ -737,7 +737,7 @@ public class MotoGpMidlet
             midlet.engine.addCommand(midlet.startGameCommand);
             midlet.engine.setCommandListener(midlet.commandListener);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             if (MotoGpMidlet.state == -1)
                 return;
 
@@ -759,7 +759,7 @@ public class MotoGpMidlet
             MotoGpMidlet.mainMenu =
                 new MainMenu(midlet.commandListener, midlet.cancelCommand, MotoGpMidlet.startCommand);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             if (MotoGpMidlet.state == -1)
                 return;
 
@@ -769,14 +769,14 @@ public class MotoGpMidlet
             midlet.teamSelect.addCommand(MainMenu.optionsCommand);
             midlet.teamSelect.setCommandListener(midlet.commandListener);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             MotoGpMidlet.settingsScreen = new SettingsScreen();
             MotoGpMidlet.settingsScreen.addCommand(midlet.startGameCommand);
             MotoGpMidlet.settingsScreen.addCommand(midlet.nextCommand);
             MotoGpMidlet.settingsScreen.addCommand(midlet.backCommand);
             MotoGpMidlet.settingsScreen.setCommandListener(midlet.commandListener);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
 
             midlet.setProgress(20);
             midlet.helpMenu = new HelpScreen();
@@ -784,14 +784,14 @@ public class MotoGpMidlet
             midlet.helpMenu.addCommand(midlet.backCommand);
             midlet.helpMenu.setCommandListener(midlet.commandListener);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             MotoGpMidlet.optionsScreen =
                 new SettingsScreen2(MotoGpMidlet.emptyCommand, MotoGpMidlet.startCommand);
             MotoGpMidlet.optionsScreen.addCommand(MotoGpMidlet.emptyCommand);
             MotoGpMidlet.optionsScreen.addCommand(midlet.backCommand);
             MotoGpMidlet.optionsScreen.setCommandListener(midlet.commandListener);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             MotoGpMidlet.listScreen = new RankingScreen(false);
             MotoGpMidlet.listScreen.addCommand(midlet.okCommand);
             MotoGpMidlet.listScreen.setCommandListener(midlet.commandListener);
@@ -804,17 +804,17 @@ public class MotoGpMidlet
 
             midlet.setProgress(50);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             if (MotoGpMidlet.state == -1)
                 return;
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             MotoGpMidlet.mainMenu.loadContent();
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             MotoGpMidlet.settingsScreen.loadContent();
             SettingsScreen.helpScreen.addCommand(midlet.okCommand);
             SettingsScreen.helpScreen.setCommandListener(midlet.commandListener);
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
 
             midlet.setProgress(80);
             MotoGpMidlet.helpForm =
@@ -823,7 +823,7 @@ public class MotoGpMidlet
             MotoGpMidlet.helpForm.addCommand(midlet.okCommand);
             MotoGpMidlet.helpForm.setCommandListener(midlet.commandListener);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             midlet.exitForm =
                 new Form(LocalizedStrings.texts[17]);
             midlet.exitForm.append(LocalizedStrings.texts[18]);
@@ -831,7 +831,7 @@ public class MotoGpMidlet
             midlet.exitForm.addCommand(midlet.noCommand);
             midlet.exitForm.setCommandListener(midlet.commandListener);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             midlet.setProgress(90);
             midlet.warningForm =
                 new Form(LocalizedStrings.texts[17]);
@@ -840,7 +840,7 @@ public class MotoGpMidlet
             midlet.warningForm.addCommand(midlet.noCommand);
             midlet.warningForm.setCommandListener(midlet.commandListener);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             midlet.setProgress(95);
 
             midlet.errorForm =
@@ -849,14 +849,14 @@ public class MotoGpMidlet
             midlet.errorForm.addCommand(midlet.okCommand);
             midlet.errorForm.setCommandListener(midlet.commandListener);
 
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             midlet.creditsScreen = new ScrollCreditsScreen();
             midlet.creditsScreen.addCommand(MotoGpMidlet.emptyCommand);
             midlet.creditsScreen.addCommand(midlet.backCommand);
             midlet.creditsScreen.setCommandListener(midlet.commandListener);
 
             midlet.setProgress(100);
-            MotoGpMidlet.ticker.awaitSignal();
+            MotoGpMidlet.loaderLatch.awaitSignal();
             if (MotoGpMidlet.state == -1)
                 return;
 

@@ -15,7 +15,7 @@ final class TimerHud {
     Image[] DigitImage = new Image[10];
 
     // Small (compact) digit images
-    Image[] DigitImage2 = new Image[10];
+    Image[] SmallDigitImage = new Image[10];
 
     /**
      * Selects the header layout: false shows the left counter box, true shows the compact timer in
@@ -70,7 +70,7 @@ final class TimerHud {
     /**
      * The same seven segments scaled to 0..2 by 0..4, for the small 3-wide digits.
      */
-    int[][] lines2 = { { 0, 0, 2, 0 }, { 2, 0, 2, 2 }, { 2, 2, 2, 4 }, { 0, 4, 2, 4 },
+    int[][] smallLines = { { 0, 0, 2, 0 }, { 2, 0, 2, 2 }, { 2, 2, 2, 4 }, { 0, 4, 2, 4 },
             { 0, 2, 0, 4 }, { 0, 0, 0, 2 }, { 0, 2, 2, 2 } };
 
     /**
@@ -98,8 +98,8 @@ final class TimerHud {
         }
         for (int d = 0; d < 10; d++) {
             // Small-size digits
-            this.DigitImage2[d] = Image.createImage(3, 6);
-            Graphics g = this.DigitImage2[d].getGraphics();
+            this.SmallDigitImage[d] = Image.createImage(3, 6);
+            Graphics g = this.SmallDigitImage[d].getGraphics();
             g.setColor(0, 0, 0);
             // The fill is clipped to the 3x6 image, so the whole image ends up black.
             g.fillRect(0, 0, 4, 7);
@@ -357,11 +357,11 @@ final class TimerHud {
         g.setColor(255, 255, 0);
         if (digitValue < 0) {
             // A negative value draws only segment 6, the middle bar, as a dash.
-            g.drawLine(this.lines2[6][0] + x, this.lines2[6][1] + y, this.lines2[6][2] + x, this.lines2[6][3] + y);
+            g.drawLine(this.smallLines[6][0] + x, this.smallLines[6][1] + y, this.smallLines[6][2] + x, this.smallLines[6][3] + y);
             return;
         }
         for (int i = 0; i < this.dig[digitValue].length; i++) {
-            g.drawLine(this.lines2[this.dig[digitValue][i]][0] + x, this.lines2[this.dig[digitValue][i]][1] + y, this.lines2[this.dig[digitValue][i]][2] + x, this.lines2[this.dig[digitValue][i]][3] + y);
+            g.drawLine(this.smallLines[this.dig[digitValue][i]][0] + x, this.smallLines[this.dig[digitValue][i]][1] + y, this.smallLines[this.dig[digitValue][i]][2] + x, this.smallLines[this.dig[digitValue][i]][3] + y);
         }
     }
 
@@ -424,10 +424,10 @@ final class TimerHud {
         if (this.headerWidth > this.timerWidth) {
             digitStart = (this.headerWidth - 19) / 2;
         }
-        g.drawImage(this.DigitImage2[(centiseconds / 600) % 10], digitStart + 1, 7, 20);
-        g.drawImage(this.DigitImage2[(centiseconds / 100) % 6], (digitStart + 1) + 4 + 2, 7, 20);
-        g.drawImage(this.DigitImage2[(centiseconds / 10) % 10], ((digitStart + 1) + 4 + 2) + 4, 7, 20);
-        g.drawImage(this.DigitImage2[centiseconds % 10], (((digitStart + 1) + 4 + 2) + 4) + 4 + 2, 7, 20);
+        g.drawImage(this.SmallDigitImage[(centiseconds / 600) % 10], digitStart + 1, 7, 20);
+        g.drawImage(this.SmallDigitImage[(centiseconds / 100) % 6], (digitStart + 1) + 4 + 2, 7, 20);
+        g.drawImage(this.SmallDigitImage[(centiseconds / 10) % 10], ((digitStart + 1) + 4 + 2) + 4, 7, 20);
+        g.drawImage(this.SmallDigitImage[centiseconds % 10], (((digitStart + 1) + 4 + 2) + 4) + 4 + 2, 7, 20);
     }
 
     /** Redraws the number in the left-hand counter. */
@@ -448,8 +448,8 @@ final class TimerHud {
         Graphics g = this.subtitleImage.getGraphics();
         // Centres the digit in the area right of the inset. For example, with a width of 31, an
         // inset of 17 and a 3-wide digit: 17 + (31 - 17 - 3) / 2 = 22.
-        int digitX = this.subtitleInset + ((((this.subtitleImage.getWidth() - this.subtitleInset) - this.DigitImage2[digitValue].getWidth()) / 2));
-        g.drawImage(this.DigitImage2[digitValue], digitX, 1, 20);
+        int digitX = this.subtitleInset + ((((this.subtitleImage.getWidth() - this.subtitleInset) - this.SmallDigitImage[digitValue].getWidth()) / 2));
+        g.drawImage(this.SmallDigitImage[digitValue], digitX, 1, 20);
     }
 
     /** Writes a time reading into the timer strip image. */
@@ -459,9 +459,9 @@ final class TimerHud {
         int digitStart = (this.timerWidth - 19) / 2;
         int centi = (int) centiseconds;
         Graphics g = this.timerImage.getGraphics();
-        g.drawImage(this.DigitImage2[(centi / 600) % 10], digitStart, 7, 20);
-        g.drawImage(this.DigitImage2[(centi / 100) % 6], digitStart + 4 + 2, 7, 20);
-        g.drawImage(this.DigitImage2[(centi / 10) % 10], digitStart + 4 + 2 + 4, 7, 20);
-        g.drawImage(this.DigitImage2[centi % 10], ((digitStart + 4 + 2) + 4) + 4 + 2, 7, 20);
+        g.drawImage(this.SmallDigitImage[(centi / 600) % 10], digitStart, 7, 20);
+        g.drawImage(this.SmallDigitImage[(centi / 100) % 6], digitStart + 4 + 2, 7, 20);
+        g.drawImage(this.SmallDigitImage[(centi / 10) % 10], digitStart + 4 + 2 + 4, 7, 20);
+        g.drawImage(this.SmallDigitImage[centi % 10], ((digitStart + 4 + 2) + 4) + 4 + 2, 7, 20);
     }
 }
