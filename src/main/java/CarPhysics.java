@@ -258,7 +258,7 @@ final class CarPhysics {
             this.returnFromRight();
          }
       } else {
-         // When finished or in the pit, speed decays by a fixed 96 per frame regardless of
+         // When finished or fallen, speed decays by a fixed 96 per frame regardless of
          // frameMillis, and the lean drops at once.
          this.speed -= 96;
          this.turnState = 0;
