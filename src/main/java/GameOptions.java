@@ -48,7 +48,7 @@ public class GameOptions {
         long minutes = time / 60L / 100L;
         long seconds = time % 6000L / 100L;
         long hundredths = time % 100L;
-        return new StringBuffer().append("").append(minutes).append(":").append(seconds > 9L ? "" : "0")
+        return new StringBuffer().append(minutes).append(":").append(seconds > 9L ? "" : "0")
                 .append(seconds).append(":").append(hundredths > 9L ? "" : "0").append(hundredths).toString();
     }
 
@@ -105,8 +105,7 @@ public class GameOptions {
         // The backup counts as present even if writing to the store failed; the record keeps the
         // flag, so it is set before the write.
         this.hasBackup = true;
-        boolean saved = this.save();
-        return saved;
+        return this.save();
     }
 
     /**

@@ -200,7 +200,6 @@ class LocalizedStrings {
 		int rpt = 0;
 		boolean loaded;
 		boolean plainString;
-		boolean setcase;
 		texts = new String[1];
 
 		loaded = false;
@@ -216,7 +215,6 @@ class LocalizedStrings {
 				for (iPos = 0; iPos < texts.length; iPos++) {
 					texts[iPos] = "";
 					plainString = true;
-					setcase = true;
 
 					realLen = sInputStream.readUnsignedByte();
 

@@ -26,7 +26,7 @@ public final class ScoreBoardScreen extends TextScreen {
 			}
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			// Times are right-aligned one pixel from the right edge, names left-aligned at x=2.
-			String s = "" + GameOptions.formatTime(o.bestGameRanking[i]);
+			String s = GameOptions.formatTime(o.bestGameRanking[i]);
 			g.drawString(s, getWidth()-g.getFont().stringWidth(s)-1, cursorY+2+heightCorrection,  Graphics.LEFT | Graphics.TOP);
 			
 			if(selectedRow >= 0 && selectedRow != i) {
