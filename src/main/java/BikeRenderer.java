@@ -117,10 +117,10 @@ public final class BikeRenderer {
 
     public void drawFall(Graphics graphics) {
         int offset = 0;
-        // fallTimer counts down from about 18, so fallStep rises from 0 each frame; steps 0 to 5
+        // cooldown counts down from about 18, so fallStep rises from 0 each frame; steps 0 to 5
         // pick single frames and steps 6 to 8 draw frame 6 shifted 28 pixels left under frames 7
         // to 9.
-        int fallStep = 18 - RaceCanvas.raceState.fallTimer;
+        int fallStep = 18 - RaceCanvas.raceState.cooldown;
         if (fallStep >= 0 && fallStep < 9) {
             if (fallStep < 6) {
                 fallFrames[fallStep].draw(graphics, RaceCanvas.trackBaseY + 3, 0);
@@ -137,9 +137,9 @@ public final class BikeRenderer {
         }
         // Once the timer reaches zero the bike is put back on track and state 6 starts the restart
         // animation in drawBike.
-        RaceCanvas.raceState.fallTimer--;
-        if (RaceCanvas.raceState.fallTimer <= 0) {
-            RaceCanvas.raceState.fallTimer = 0;
+        RaceCanvas.raceState.cooldown--;
+        if (RaceCanvas.raceState.cooldown <= 0) {
+            RaceCanvas.raceState.cooldown = 0;
             RaceCanvas.raceState.resetPosition();
             state = 6;
         }
@@ -149,7 +149,7 @@ public final class BikeRenderer {
      * lean must stay within -7..7 so that 7+lean indexes the 15 lean frames.
      */
     public void drawBike(Graphics graphics, int lean) {
-        if (RaceCanvas.raceState.fallTimer != 0) {
+        if (RaceCanvas.raceState.cooldown != 0) {
             drawFall(graphics);
             return;
         }

@@ -18,7 +18,7 @@ final class CarPhysics {
    int maxSpeed;
    int lapCount;
    int announcedLap;
-   int fallTimer;
+   int cooldown;
    long lapStartTime;
    long lapTime;
    long totalTime;
@@ -71,7 +71,7 @@ final class CarPhysics {
       }
 
       this.lapYScaled = this.lapY << 3;
-      this.fallTimer = 0;
+      this.cooldown = 0;
       this.maxSpeed = 3360;
       this.lapCount = 0;
       this.announcedLap = -1;
@@ -222,7 +222,7 @@ final class CarPhysics {
          marker = marker.next;
       }
 
-      if (!RaceCanvas.instance.finished && this.fallTimer == 0) {
+      if (!RaceCanvas.instance.finished && this.cooldown == 0) {
          if (this.accelerating) {
             if (!this.steerLeft && !this.steerRight) {
                // Gains scale with frameMillis / baseSpeed. Integer division can round a short

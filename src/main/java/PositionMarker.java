@@ -41,16 +41,16 @@ final class PositionMarker extends Sprite {
 
 			if (posY < 0) {
 				if ((difY < 50) && (difY > -10)) {
-					// The fallTimer is only started when it is zero, so an active fallTimer is not
+					// The cooldown is only started when it is zero, so an active cooldown is not
 					// restarted.
-					if (RaceCanvas.raceState.fallTimer == 0) {
-						RaceCanvas.raceState.fallTimer = 20;
+					if (RaceCanvas.raceState.cooldown == 0) {
+						RaceCanvas.raceState.cooldown = 20;
 					}
 				}
 			} else {
 				if ((difY < 10) && (difY > -50)) {
-					if (RaceCanvas.raceState.fallTimer == 0) {
-						RaceCanvas.raceState.fallTimer = 20;
+					if (RaceCanvas.raceState.cooldown == 0) {
+						RaceCanvas.raceState.cooldown = 20;
 					}
 				}
 			}
